@@ -1,0 +1,8 @@
+package com.galrifen.ios_control_center.listener;
+
+/**
+ * Called once showing an ad has completed.
+ */
+public interface OnShowAdCompleteListener {
+    void onShowAdComplete();
+}
