@@ -11,13 +11,19 @@ import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.Toast;
 
+import com.galrifen.ios_control_center.GlobalConstant;
+import com.galrifen.ios_control_center.R;
+import com.galrifen.ios_control_center.Utils;
 import com.galrifen.ios_control_center.service.ServiceControl;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.nio.Buffer;
 
@@ -222,8 +228,15 @@ public class ScreenShotController {
         @Override
         public void onPostExecute(Bitmap data) {
             super.onPostExecute(data);
-            if (data != null) {
-                System.currentTimeMillis();
+            ScreenShotController controller = weakReference.get();
+            if (data != null && controller != null && controller.mControlCenterService != null) {
+                // Saved where the user finds it: Pictures/Control Center.
+                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                        GlobalConstant.EZ_CONTROLLER_FOLDER);
+                dir.mkdirs();
+                Utils.saveBitmapToFile(controller.mControlCenterService, data,
+                        new File(dir, System.currentTimeMillis() + ".jpg").getPath());
+                Toast.makeText(controller.mControlCenterService, R.string.str_screenshot_saved, Toast.LENGTH_SHORT).show();
             }
         }
     }

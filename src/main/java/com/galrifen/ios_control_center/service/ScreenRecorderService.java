@@ -316,8 +316,10 @@ public class ScreenRecorderService extends Service {
     public void stopRecorder() {
         if (mRecorder == null) return;
         try {
-            // The path is read before quit(), while the recorder is still set.
+            // The path is read before quit(), while the recorder is still set. quit() completes the
+            // file before it is announced or copied.
             String path = mRecorder.getSavedPath();
+            mRecorder.quit();
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 Toast.makeText(this, getText(R.string.record_setting_save_record_success) + path, Toast.LENGTH_SHORT).show();
                 final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
@@ -327,7 +329,6 @@ public class ScreenRecorderService extends Service {
                 File file = new File(path);
                 video2Public(file);
             }
-            mRecorder.quit();
         } catch (Exception e) {
             Log.e("THANGERROR", "Error stopping recorder: " + e.toString());
         } finally {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
@@ -87,12 +86,7 @@ public class ScreenRecordActivity extends BaseActivity {
 
     private void requestPermissions() {
         String[] permissions;
-        SharedPreferences preferences =
-                getSharedPreferences(
-                        "com.galrifen.ios_control_center.defaultvalues.screen.record",
-                        MODE_PRIVATE);
-        boolean isRecordAudio =
-                preferences.getBoolean("com.galrifen.ios_control_center.is.audio.used", true);
+        boolean isRecordAudio = SharedPreferenceUtils.getInstance(this).getBoolean("audio_on_off", true);
         if (isRecordAudio) {
             permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
         } else {
