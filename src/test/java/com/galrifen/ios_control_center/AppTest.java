@@ -1,7 +1,15 @@
 package com.galrifen.ios_control_center;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galrifen.ios_control_center.service.ServiceControl;
 
@@ -12,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the tests: a fresh app each test, with the preferences singleton let go of the last.
@@ -40,5 +51,42 @@ public abstract class AppTest {
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that comes back from a thread.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The commands the app sent to ServiceControl since the last call, in order.
+     */
+    protected List<Integer> serviceCommands() {
+        List<Integer> codes = new ArrayList<>();
+        for (Intent i; (i = shadowOf((Application) app).getNextStartedService()) != null; ) {
+            if (ServiceControl.class.getName().equals(i.getComponent().getClassName()))
+                codes.add(i.getIntExtra(GlobalConstant.DATA_ID_NOTIFICATION, 0));
+        }
+        return codes;
+    }
+
+    /**
+     * The view under root showing exactly this text.
+     */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

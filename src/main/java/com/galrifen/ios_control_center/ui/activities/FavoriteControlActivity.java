@@ -103,15 +103,16 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
                     }
                 }
 
-                // Setup RecyclerViews with the populated lists
-                moreAppAdapter = new MoreAppAdapter(FavoriteControlActivity.this, items_moreApps, FavoriteControlActivity.this);
-                recyclerViewAllApp.setAdapter(moreAppAdapter);
-
-                includeAdapter = new SelectedAdapter(FavoriteControlActivity.this, FavoriteControlActivity.this, itemsSelected, FavoriteControlActivity.this);
-                recyclerViewChoose.setAdapter(includeAdapter);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Setup RecyclerViews with the populated lists, on the UI thread that
+                        // owns them.
+                        moreAppAdapter = new MoreAppAdapter(FavoriteControlActivity.this, items_moreApps, FavoriteControlActivity.this);
+                        recyclerViewAllApp.setAdapter(moreAppAdapter);
+
+                        includeAdapter = new SelectedAdapter(FavoriteControlActivity.this, FavoriteControlActivity.this, itemsSelected, FavoriteControlActivity.this);
+                        recyclerViewChoose.setAdapter(includeAdapter);
                         // The activity may have finished while the load ran, so the dialog and
                         // views are only touched if it is still alive.
                         if (!isFinishing() && !isDestroyed()) {

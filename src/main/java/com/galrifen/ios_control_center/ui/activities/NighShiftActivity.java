@@ -103,8 +103,10 @@ public class NighShiftActivity extends BaseActivity implements View.OnClickListe
                     swScheduled.setChecked(false);
                     swManual.setChecked(false);
                 } else {
-                    swScheduled.setChecked(true);
+                    // Manual goes off first: its listener clears SCHEDULED, which scheduled then
+                    // sets.
                     swManual.setChecked(false);
+                    swScheduled.setChecked(true);
                 }
             } else {
                 swScheduled.setChecked(!swScheduled.isChecked());
