@@ -331,24 +331,22 @@ public class ViewControlCenter extends FrameLayout {
                 row = new LinearLayout(getContext());
                 controls.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            ImageView iv;
+            String label = item.pkg == null ? getContext().getString(Utils.getLabelControl(item.type)) : null;
             if (item.pkg != null) {
                 try {
                     ComponentName component = new ComponentName(item.pkg, item.className);
-                    String label = String.valueOf(pm.getActivityInfo(component, 0).loadLabel(pm));
-                    iv = tile(row, 0, label, v -> controlResult.onGoneWithAction(item));
-                    iv.setImageDrawable(pm.getActivityIcon(component));
+                    label = String.valueOf(pm.getActivityInfo(component, 0).loadLabel(pm));
+                    tile(row, 0, label, v -> controlResult.onGoneWithAction(item)).setImageDrawable(pm.getActivityIcon(component));
                 } catch (PackageManager.NameNotFoundException e) {
                     continue;
                 }
             } else if (item.type == GlobalConstant.CONTROL_TYPE.FLASH_LIGHT) {
-                iv = ivFlash = tile(row, Utils.getIconControl(item.type), getContext().getString(Utils.getLabelControl(item.type)), v -> flashClick());
+                ivFlash = tile(row, Utils.getIconControl(item.type), label, v -> flashClick());
             } else if (item.type == GlobalConstant.CONTROL_TYPE.SCREEN_RECORD) {
-                iv = ivRecord = tile(row, Utils.getIconControl(item.type), getContext().getString(Utils.getLabelControl(item.type)), v -> recordClick());
+                ivRecord = tile(row, Utils.getIconControl(item.type), label, v -> recordClick());
             } else {
-                iv = tile(row, Utils.getIconControl(item.type), getContext().getString(Utils.getLabelControl(item.type)), v -> controlResult.onGoneWithAction(item));
+                tile(row, Utils.getIconControl(item.type), label, v -> controlResult.onGoneWithAction(item));
             }
-            iv.setTag(item);
             count++;
         }
         while (row != null && count % 4 != 0) {
