@@ -287,7 +287,7 @@ public class Utils {
     }
 
     public static void moreApp(Context context) {
-        openUri(context, "market://search?q=pub:" + context.getPackageName());
+        openUri(context, "market://search?q=" + context.getPackageName());
     }
 
     private static void openUri(Context context, String uri) {

@@ -5,28 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * An on/off switch: a rounded track, green when on and grey when off, with a white knob at the
  * matching end. A tap flips it; every change, by tap or setChecked, reaches the listener.
  */
-public class SwitchButton extends View {
+public class SwitchButton extends ToggleView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean checked;
     private OnCheckedChangeListener listener;
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * A tap toggles the box where the layout makes it clickable; elsewhere its row handles taps.
-     */
-    @Override
-    public boolean performClick() {
-        setChecked(!checked);
-        return super.performClick();
     }
 
     public interface OnCheckedChangeListener {
@@ -37,14 +26,8 @@ public class SwitchButton extends View {
         this.listener = listener;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        if (this.checked == checked) return;
-        this.checked = checked;
-        invalidate();
+    @Override
+    protected void onCheckedChanged() {
         if (listener != null) listener.onCheckedChanged(this, checked);
     }
 

@@ -6,28 +6,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
+
+import com.galrifen.ios_control_center.customviews.ToggleView;
 
 /**
  * A round check box: filled blue with a white tick when checked, a grey ring when not. A tap
  * toggles it; every change reaches the listener.
  */
-public class SmoothCheckBox extends View {
+public class SmoothCheckBox extends ToggleView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean checked;
     private OnCheckedChangeListener listener;
 
     public SmoothCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * A tap toggles the box where the layout makes it clickable; elsewhere its row handles taps.
-     */
-    @Override
-    public boolean performClick() {
-        setChecked(!checked);
-        return super.performClick();
     }
 
     public interface OnCheckedChangeListener {
@@ -38,14 +29,8 @@ public class SmoothCheckBox extends View {
         this.listener = listener;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        if (this.checked == checked) return;
-        this.checked = checked;
-        invalidate();
+    @Override
+    protected void onCheckedChanged() {
         if (listener != null) listener.onCheckedChanged(this, checked);
     }
 
