@@ -73,7 +73,13 @@ public class RecordTest extends AppTest {
         Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(3, stop.getIntExtra(COMMAND, -1));
 
+        // The projection itself is the system's: the recorder it would drive is handed in.
+        service.mRecorder = recorder(new File(app.getCacheDir(), "service.mp4").getPath(), null);
+        service.mRecorder.start();
+        serviceCommands();
         controller.withIntent(stop).startCommand(0, 1);
+        assertNull(service.mRecorder);
+        assertEquals(java.util.Collections.singletonList(15), serviceCommands());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
     }
@@ -82,9 +88,13 @@ public class RecordTest extends AppTest {
         return ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).createVirtualDisplay("test", 320, 640, 1, null, 0);
     }
 
-    private Throwable record(String path, AudioEncodeConfig audio) throws Exception {
-        ScreenRecorder recorder = new ScreenRecorder(new VideoEncodeConfig(320, 640, 1000000, 30, 1, Encoders.AVC,
+    private ScreenRecorder recorder(String path, AudioEncodeConfig audio) {
+        return new ScreenRecorder(new VideoEncodeConfig(320, 640, 1000000, 30, 1, Encoders.AVC,
                 MediaFormat.MIMETYPE_VIDEO_AVC, null), audio, display(), path);
+    }
+
+    private Throwable record(String path, AudioEncodeConfig audio) throws Exception {
+        ScreenRecorder recorder = recorder(path, audio);
         AtomicReference<Throwable> stopped = new AtomicReference<>();
         boolean[] started = new boolean[1];
         recorder.setCallback(new ScreenRecorder.Callback() {
