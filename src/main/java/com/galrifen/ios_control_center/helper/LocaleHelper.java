@@ -18,19 +18,22 @@ public class LocaleHelper {
      */
     public static Context onAttach(Context context) {
         String code = SharedPreferenceUtils.getInstance(context).getString(GlobalConstant.LANGUAGE_KEY, "en");
-        Locale locale = new Locale(code);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(locale);
-        return context.createConfigurationContext(config);
+        return context.createConfigurationContext(configuration(context, code));
     }
 
     @SuppressWarnings("deprecation")
     public static void setLocale(Context context, String code) {
+        context.getResources().updateConfiguration(configuration(context, code), context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The context's configuration in the given language, which also becomes the default locale.
+     */
+    private static Configuration configuration(Context context, String code) {
         Locale locale = new Locale(code);
         Locale.setDefault(locale);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
-        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+        return config;
     }
 }

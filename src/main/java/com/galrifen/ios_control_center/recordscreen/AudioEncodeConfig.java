@@ -1,6 +1,5 @@
 package com.galrifen.ios_control_center.recordscreen;
 
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 /**
