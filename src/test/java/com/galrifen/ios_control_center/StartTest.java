@@ -1,14 +1,19 @@
 package com.galrifen.ios_control_center;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -26,6 +31,7 @@ import com.galrifen.ios_control_center.ui.activities.MainActivity;
 import com.galrifen.ios_control_center.ui.activities.PermissionActivity;
 import com.galrifen.ios_control_center.ui.activities.PolicyActivity;
 import com.galrifen.ios_control_center.ui.activities.SplashActivity;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +149,36 @@ public class StartTest extends AppTest {
         enableAccessibilityService();
         controller.pause().resume();
         assertEquals(0.5f, row.getAlpha(), 0);
+        assertTrue(row.swPermission.isChecked());
+    }
+
+    /**
+     * Taps the Camera row and answers the request that Dexter's own activity makes.
+     */
+    private void answerCameraRequest(ActivityController<PermissionActivity> controller, boolean grant) {
+        controller.get().findViewById(R.id.btnPermissionCamera).findViewById(R.id.root).performClick();
+        idle();
+        Intent request = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
+        assertNotNull("DexterActivity is declared", app.getPackageManager().resolveActivity(request, 0));
+        ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class, request).setup();
+        idle();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(dexter.get()).getLastRequestedPermission().requestedPermissions);
+        if (grant) shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        dexter.get().onRequestPermissionsResult(shadowOf(dexter.get()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{result});
+        idle();
+        controller.pause().resume();
+    }
+
+    @Test
+    public void cameraRowRequestsThePermissionThroughDexter() {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionItem row = controller.get().findViewById(R.id.btnPermissionCamera);
+        answerCameraRequest(controller, false);
+        assertFalse(row.swPermission.isChecked());
+        answerCameraRequest(controller, true);
         assertTrue(row.swPermission.isChecked());
     }
 
