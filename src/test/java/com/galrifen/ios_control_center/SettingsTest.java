@@ -223,6 +223,24 @@ public class SettingsTest extends AppTest {
         return Utils.getArrControl(app);
     }
 
+    /**
+     * Presses the row's reorder handle and drags it down by one and a half rows, through the window.
+     */
+    private static void dragByHandleBelowTheNextRow(Activity activity, View row) {
+        int[] at = new int[2];
+        View handle = row.findViewById(R.id.handle);
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * step / 4f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 70, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.5f, 0));
+        idle();
+    }
+
     @Test
     public void controlsAreAddedRemovedAndReorderedWithinTheirBounds() throws Exception {
         addLauncherApps(4);
@@ -250,9 +268,11 @@ public class SettingsTest extends AppTest {
         assertEquals(12, saved().size());
 
         ItemControl first = saved().get(0), second = saved().get(1);
-        ((com.galrifen.ios_control_center.listener.ItemTouchHelperAdapter) choose.getAdapter()).onItemMove(0, 1);
+        serviceCommands();
+        dragByHandleBelowTheNextRow(activity, choose.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(second.type, saved().get(0).type);
         assertEquals(first.type, saved().get(1).type);
+        assertTrue(serviceCommands().contains(14));
 
         for (int i = 0; i < 8; i++) {
             idle();

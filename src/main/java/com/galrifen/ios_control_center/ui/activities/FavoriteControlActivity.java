@@ -48,6 +48,7 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
     private ArrayList<ItemIcon> itemsSelected = new ArrayList<>();
     private ArrayList<ItemIcon> items_moreApps = new ArrayList<>();
     private LoadingDialog dialogLoad;
+    private ItemTouchHelper touchHelper;
     private NestedScrollView rootView;
     private Context mContext;
 
@@ -130,7 +131,7 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
                             ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(
                                     includeAdapter
                             );
-                            ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+                            touchHelper = new ItemTouchHelper(callback);
                             touchHelper.attachToRecyclerView(recyclerViewChoose);
                         } else {
                             Log.e("UIUpdate", "Activity is not attached or has been destroyed.");
@@ -163,7 +164,7 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder vh) {
-
+        touchHelper.startDrag(vh);
     }
 
     /**
