@@ -480,9 +480,21 @@ public class Utils {
         String codec = pref.getString(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_ENCODER, null);
         if (codec == null) return null;
         return new AudioEncodeConfig(codec, MediaFormat.MIMETYPE_AUDIO_AAC,
-                pref.getInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_BIT_RATE, GlobalConstant.DEFAULT_AUDIO_BIT_RATE),
-                pref.getInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_SAMPLE_RATE, GlobalConstant.DEFAULT_AUDIO_SAMPLE_RATE),
+                picked(context, GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_BITRATE, R.array.audio_bitrate, 1000,
+                        pref.getInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_BIT_RATE, GlobalConstant.DEFAULT_AUDIO_BIT_RATE)),
+                picked(context, GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_SAMPLE_RATE, R.array.audio_simple_rate, 1,
+                        pref.getInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_SAMPLE_RATE, GlobalConstant.DEFAULT_AUDIO_SAMPLE_RATE)),
                 pref.getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_CHANNEL, 0) + 1,
                 MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+    }
+
+    /**
+     * The number shown at the index its dialog saved under key ("48000 Hz", "256 kbps"), times
+     * unit; until one is picked, the fallback.
+     */
+    private static int picked(Context context, String key, int arrayId, int unit, int fallback) {
+        int index = SharedPreferenceUtils.getInstance(context).getInt(key, -1);
+        if (index < 0) return fallback;
+        return Integer.parseInt(context.getResources().getStringArray(arrayId)[index].replaceAll("\\D", "")) * unit;
     }
 }

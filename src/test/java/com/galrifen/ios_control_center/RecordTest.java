@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +17,8 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.provider.MediaStore;
 
 import com.galrifen.ios_control_center.helper.ScreenShotController;
 import com.galrifen.ios_control_center.recordscreen.AudioEncodeConfig;
@@ -30,12 +33,21 @@ import com.galrifen.ios_control_center.ui.activities.VideoSettingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMuxer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -64,7 +76,7 @@ public class RecordTest extends AppTest {
     }
 
     @Test
-    public void theServiceRecordsInTheForegroundUntilItsStopAction() {
+    public void theServiceRecordsInTheForegroundUntilItsStopAction() throws Exception {
         ServiceController<ScreenRecorderService> controller = Robolectric.buildService(ScreenRecorderService.class).create();
         ScreenRecorderService service = controller.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -74,7 +86,8 @@ public class RecordTest extends AppTest {
         assertEquals(3, stop.getIntExtra(COMMAND, -1));
 
         // The projection itself is the system's: the recorder it would drive is handed in.
-        service.mRecorder = recorder(new File(app.getCacheDir(), "service.mp4").getPath(), null);
+        File file = new File(app.getCacheDir(), "service.mp4");
+        service.mRecorder = recorder(file.getPath(), null);
         service.mRecorder.start();
         serviceCommands();
         controller.withIntent(stop).startCommand(0, 1);
@@ -82,6 +95,61 @@ public class RecordTest extends AppTest {
         assertEquals(java.util.Collections.singletonList(15), serviceCommands());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+
+        // Published: the MediaStore entry is no longer pending and the private copy is gone.
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        waitFor(() -> !file.exists());
+        assertEquals(1, resolver.getInsertStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING).intValue());
+        assertEquals(0, resolver.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING).intValue());
+    }
+
+    /**
+     * The muxer of Robolectric, noting the format of each track that the recorder adds.
+     */
+    @Implements(MediaMuxer.class)
+    public static class MuxedTracks extends ShadowMediaMuxer {
+        static final List<Map<String, Object>> tracks = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static int nativeAddTrack(long nativeObject, String[] keys, Object[] values) {
+            Map<String, Object> track = new HashMap<>();
+            for (int i = 0; i < keys.length; i++) track.put(keys[i], values[i]);
+            tracks.add(track);
+            return ShadowMediaMuxer.nativeAddTrack(nativeObject, keys, values);
+        }
+    }
+
+    private void assertRecordedAudio(int sampleRate, int bitRate, int channels) throws Exception {
+        MuxedTracks.tracks.clear();
+        assertNull(record(new File(app.getCacheDir(), "audio.mp4").getPath(), Utils.createAudioConfig(app)));
+        Map<String, Object> audio = MuxedTracks.tracks.stream()
+                .filter(t -> MediaFormat.MIMETYPE_AUDIO_AAC.equals(t.get(MediaFormat.KEY_MIME))).findFirst().get();
+        assertEquals(sampleRate, audio.get(MediaFormat.KEY_SAMPLE_RATE));
+        assertEquals(bitRate, audio.get(MediaFormat.KEY_BIT_RATE));
+        assertEquals(channels, audio.get(MediaFormat.KEY_CHANNEL_COUNT));
+    }
+
+    private static void pick(Activity activity, int row, int array, int index) {
+        activity.findViewById(row).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getResources().getStringArray(array)[index]).performClick();
+    }
+
+    @Test
+    @Config(shadows = MuxedTracks.class)
+    public void theAudioPicksOfTheRecordSettingsAreWhatIsRecorded() throws Exception {
+        Encoders.register();
+        addPassThroughEncoders();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VideoSettingActivity activity = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
+        waitFor(() -> pref.getString("audio_encoder", null) != null);
+        activity.findViewById(R.id.btnAudioOnOff).performClick();
+        assertRecordedAudio(44100, 128000, 1);
+
+        pick(activity, R.id.btnAudioChannel, R.array.audio_channels, 1);
+        pick(activity, R.id.btnSampleRate, R.array.audio_simple_rate, 1);
+        pick(activity, R.id.btnBitrateAudio, R.array.audio_bitrate, 1);
+        assertRecordedAudio(48000, 256000, 2);
     }
 
     private VirtualDisplay display() {
@@ -119,10 +187,14 @@ public class RecordTest extends AppTest {
         return "none".equals(stopped.get().getMessage()) ? null : stopped.get();
     }
 
-    @Test
-    public void theRecorderWritesTheMicrophoneSoundItIsFedIntoTheFile() throws Exception {
+    private static void addPassThroughEncoders() {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void theRecorderWritesTheMicrophoneSoundItIsFedIntoTheFile() throws Exception {
+        addPassThroughEncoders();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
