@@ -412,7 +412,7 @@ public class ControlCenterManager {
 
     public void loadWallpaper(int statusWallpaper, Handler handler) {
         boolean isEnableBg = SharedPreferenceUtils.getInstance(context).getBoolean(GlobalConstant.ENABLE_BLUR, true);
-        if (statusWallpaper == 1) {
+        if (statusWallpaper == 4) {
             if (Utils.checkPer(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Drawable mWall = WallpaperManager.getInstance(context).getDrawable();
                 if (isEnableBg)
@@ -443,7 +443,7 @@ public class ControlCenterManager {
                     setBackgroundDefault(isEnableBg);
                 }
             }
-        } else if (statusWallpaper == 4) {
+        } else if (statusWallpaper == 1) {
             setBackgroundDefault(isEnableBg);
         }
         // Sent in every case, including when bmBg stayed null or when status 2 loaded nothing.

@@ -5,15 +5,22 @@ import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RE
 import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
@@ -39,6 +46,10 @@ import com.galrifen.ios_control_center.ui.activities.ShowDialogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
@@ -293,20 +304,50 @@ public class ControlCenterTest extends AppTest {
         return (BitmapDrawable) bg.getDrawable();
     }
 
+    private static final int PHONE_WALLPAPER = Color.rgb(255, 0, 255);
+
+    /**
+     * The device's part: the phone's current wallpaper, one solid colour.
+     */
+    @Implements(WallpaperManager.class)
+    public static class PhoneWallpaper {
+        @Implementation
+        protected Drawable getDrawable() {
+            Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(PHONE_WALLPAPER);
+            return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), picture);
+        }
+    }
+
+    private Bitmap backgroundAfter(ViewControlCenter panel, int command) throws InterruptedException {
+        ((ImageView) panel.getViewBg()).setImageDrawable(null);
+        command(command);
+        return background(panel).getBitmap();
+    }
+
     @Test
+    @Config(shadows = PhoneWallpaper.class)
     public void theBackgroundFollowsTheWallpaperChoiceAndBlur() throws Exception {
-        pref.setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.CURRENT_WALLPAPER);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pref.setBoolean(GlobalConstant.ENABLE_BLUR, false);
         pref.setBoolean(GlobalConstant.ENABLE_CONTROL_CENTER, true);
         connect();
         ViewControlCenter panel = swipeDown();
-        command(16);
-        int sharp = background(panel).getBitmap().getWidth();
+        // A first start, with no choice stored, shows the bundled picture.
+        BitmapFactory.Options quarter = new BitmapFactory.Options();
+        quarter.inSampleSize = 4;
+        Bitmap bundled = BitmapFactory.decodeResource(app.getResources(), R.drawable.im_bg_def, quarter);
+        assertTrue(backgroundAfter(panel, 16).sameAs(bundled));
 
-        ((ImageView) panel.getViewBg()).setImageDrawable(null);
+        pref.setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.CURRENT_WALLPAPER);
+        Bitmap phone = backgroundAfter(panel, 16);
+        assertEquals(PHONE_WALLPAPER, phone.getPixel(phone.getWidth() / 2, phone.getHeight() / 2));
+
+        pref.setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.DEFAULT_WALLPAPER);
         pref.setBoolean(GlobalConstant.ENABLE_BLUR, true);
-        command(17);
-        assertTrue(background(panel).getBitmap().getWidth() < sharp);
+        Bitmap blurred = backgroundAfter(panel, 17);
+        assertTrue(blurred.getWidth() < bundled.getWidth());
+        assertNotEquals(PHONE_WALLPAPER, blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2));
 
         pref.setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.TRANSPARENT);
         command(16);
