@@ -119,15 +119,25 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void languageDialogStoresTheChoiceAndRelaunchesThroughSplash() {
+        pref.setBoolean(GlobalConstant.LANGUAGE_SET, true);
+        pref.setBoolean(GlobalConstant.GUIDE_SET, true);
+        pref.setBoolean(GlobalConstant.IS_FIRST_PERMISSION, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btnLanguage).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
         RecyclerView list = findRecycler(dialog.getWindow().getDecorView());
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("de", pref.getString(GlobalConstant.LANGUAGE_KEY, null));
-        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals("ja", pref.getString(GlobalConstant.LANGUAGE_KEY, null));
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, relaunch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNotNull(findText(again.getWindow().getDecorView(), "背景"));
     }
 
     @Test

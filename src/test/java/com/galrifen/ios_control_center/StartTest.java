@@ -82,17 +82,24 @@ public class StartTest extends AppTest {
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rcv_language_list);
         idle();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
-        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView.isSelected());
         activity.findViewById(R.id.iv_select_over).performClick();
 
-        assertEquals("vi", pref.getString(GlobalConstant.LANGUAGE_KEY, null));
-        assertEquals(1, pref.getInt(GlobalConstant.LANGUAGE_KEY_NUMBER, -1));
+        assertEquals("de", pref.getString(GlobalConstant.LANGUAGE_KEY, null));
+        assertEquals(2, pref.getInt(GlobalConstant.LANGUAGE_KEY_NUMBER, -1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideNewActivity.class.getName(), next.getComponent().getClassName());
         Activity guide = Robolectric.buildActivity(GuideNewActivity.class, next).setup().get();
-        assertEquals("vi", guide.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        idle();
+        assertEquals("de", guide.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertNotNull(findText(guide.getWindow().getDecorView(), "Wische über den Griff"));
+        assertNotNull(findText(guide.getWindow().getDecorView(), "Weiter"));
+        Activity permissions = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertNotNull(findText(permissions.getWindow().getDecorView(), "Bedienungshilfen"));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(findText(main.getWindow().getDecorView(), "Hintergrund"));
     }
 
     @Test
