@@ -3,6 +3,7 @@ package com.galrifen.ios_control_center;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -74,6 +76,15 @@ public abstract class AppTest {
                 codes.add(i.getIntExtra(GlobalConstant.DATA_ID_NOTIFICATION, 0));
         }
         return codes;
+    }
+
+    /**
+     * Taps a settings row, then the entry at index of the array its dialog lists.
+     */
+    protected static void pick(Activity activity, int row, int array, int index) {
+        activity.findViewById(row).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getResources().getStringArray(array)[index]).performClick();
     }
 
     /**

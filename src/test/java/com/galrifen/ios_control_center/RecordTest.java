@@ -129,12 +129,6 @@ public class RecordTest extends AppTest {
         assertEquals(channels, audio.get(MediaFormat.KEY_CHANNEL_COUNT));
     }
 
-    private static void pick(Activity activity, int row, int array, int index) {
-        activity.findViewById(row).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                activity.getResources().getStringArray(array)[index]).performClick();
-    }
-
     @Test
     @Config(shadows = MuxedTracks.class)
     public void theAudioPicksOfTheRecordSettingsAreWhatIsRecorded() throws Exception {

@@ -322,9 +322,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Unsupported size: 1080x1920", ShadowToast.getTextOfLatestToast());
         assertEquals(null, pref.getString("value_video_res", null));
 
-        activity.findViewById(R.id.btnResolution).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                activity.getResources().getStringArray(R.array.video_resolutions)[1]).performClick();
+        pick(activity, R.id.btnResolution, R.array.video_resolutions, 1);
         assertEquals("720x1280", pref.getString("value_video_res", null));
     }
 
