@@ -11,13 +11,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.galrifen.ios_control_center.helper.ScreenShotController;
@@ -25,6 +34,7 @@ import com.galrifen.ios_control_center.recordscreen.AudioEncodeConfig;
 import com.galrifen.ios_control_center.recordscreen.ScreenRecorder;
 import com.galrifen.ios_control_center.recordscreen.VideoEncodeConfig;
 import com.galrifen.ios_control_center.service.ScreenRecorderService;
+import com.galrifen.ios_control_center.service.ServiceControl;
 import com.galrifen.ios_control_center.ui.activities.ScreenRecordActivity;
 import com.galrifen.ios_control_center.ui.activities.ScreenShotActivity;
 import com.galrifen.ios_control_center.ui.activities.ShowDialogActivity;
@@ -41,8 +51,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMuxer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +100,7 @@ public class RecordTest extends AppTest {
         // The projection itself is the system's: the recorder it would drive is handed in.
         File file = new File(app.getCacheDir(), "service.mp4");
         service.mRecorder = recorder(file.getPath(), null);
+        service.mVirtualDisplay = display();
         service.mRecorder.start();
         serviceCommands();
         controller.withIntent(stop).startCommand(0, 1);
@@ -101,6 +114,113 @@ public class RecordTest extends AppTest {
         waitFor(() -> !file.exists());
         assertEquals(1, resolver.getInsertStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING).intValue());
         assertEquals(0, resolver.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING).intValue());
+
+        // The system destroys the stopped service: the capture display goes with it.
+        controller.destroy();
+        assertNull(service.mVirtualDisplay);
+    }
+
+    /**
+     * A gallery that takes no new entries.
+     */
+    public static class RefusingGallery extends ContentProvider {
+        static volatile boolean asked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            asked = true;
+            return null;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aRecordingTheGalleryRefusesStaysInTheAppsFolder() throws Exception {
+        RefusingGallery.asked = false;
+        Robolectric.setupContentProvider(RefusingGallery.class, MediaStore.AUTHORITY);
+        ServiceController<ScreenRecorderService> controller = Robolectric.buildService(ScreenRecorderService.class).create();
+        File file = new File(app.getCacheDir(), "kept.mp4");
+        controller.get().mRecorder = recorder(file.getPath(), null);
+        controller.get().mRecorder.start();
+        controller.withIntent(new Intent().putExtra(COMMAND, 1)).startCommand(0, 1);
+        waitFor(() -> RefusingGallery.asked);
+        Thread.sleep(100);
+        assertTrue(file.exists());
+    }
+
+    /**
+     * What the system's consent hands back: a projection token that notes each call made on it.
+     */
+    private static Intent projectionConsent(List<String> calls) {
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.TRUE : type == int.class ? (Object) 0 : null;
+                });
+        Binder token = new Binder();
+        token.attachInterface(projection, IMediaProjection.Stub.DESCRIPTOR);
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        return new Intent().putExtras(extras);
+    }
+
+    /**
+     * Consents on the record screen, then starts the service with what that screen sends it.
+     */
+    private ServiceController<ScreenRecorderService> consentAndRecord(List<String> calls) {
+        ScreenRecordActivity activity = Robolectric.buildActivity(ScreenRecordActivity.class).setup().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                projectionConsent(calls));
+        Intent start = shadowOf((Application) app).getNextStartedService();
+        return Robolectric.buildService(ScreenRecorderService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aRecordingThatCantStartOrFailsIsNotSavedAndLetsTheProjectionGo() throws Exception {
+        // No encoder was found yet: the recording can't start.
+        List<String> calls = new CopyOnWriteArrayList<>();
+        ServiceController<ScreenRecorderService> unset = consentAndRecord(calls);
+        waitFor(() -> shadowOf(unset.get()).isStoppedBySelf());
+        unset.destroy();
+        assertTrue(calls.contains("stop"));
+
+        // A file stands where the recordings' folder goes: the recording fails.
+        pref.setString(GlobalConstant.RECORDING_SCREEN.KEY_VIDEO_ENCODER, Encoders.AVC);
+        assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Control Center").createNewFile());
+        calls.clear();
+        ShadowToast.reset();
+        ServiceController<ScreenRecorderService> failed = consentAndRecord(calls);
+        waitFor(() -> shadowOf(failed.get()).isStoppedBySelf());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.record_setting_error), ShadowToast.getTextOfLatestToast());
+        failed.destroy();
+        assertNull(failed.get().mVirtualDisplay);
+        assertTrue(calls.contains("stop"));
     }
 
     /**
@@ -208,12 +328,18 @@ public class RecordTest extends AppTest {
     }
 
     @Test
-    public void screenshotConsentIsHandedToTheController() {
+    public void screenshotConsentIsHandedToTheController() throws Exception {
+        // The connected control center service is the controller's, as on its connection.
+        ScreenShotController controller = ScreenShotController.getInstance(Robolectric.buildService(ServiceControl.class).create().get());
         ScreenShotActivity activity = Robolectric.buildActivity(ScreenShotActivity.class).setup().get();
-        Intent granted = new Intent("granted");
+        List<String> calls = new CopyOnWriteArrayList<>();
+        Intent granted = projectionConsent(calls);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, granted);
-        assertEquals(granted, ScreenShotController.getInstance(app).getResultData());
+        assertEquals(granted, controller.getResultData());
         assertTrue(activity.isFinishing());
+        // The capture fails (this platform wants a projection callback first): it is let go, not
+        // left running.
+        waitFor(() -> calls.contains("stop"));
     }
 
     @Test

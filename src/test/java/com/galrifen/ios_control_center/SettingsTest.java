@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrifen.ios_control_center.customviews.GestureView;
 import com.galrifen.ios_control_center.customviews.SettingsItemText;
 import com.galrifen.ios_control_center.customviews.SwitchButton;
 import com.galrifen.ios_control_center.model.ItemControl;
@@ -308,6 +309,11 @@ public class SettingsTest extends AppTest {
         assertNotNull(findText(row, activity.getString(R.string.str_home)));
         TouchActivity again = Robolectric.buildActivity(TouchActivity.class).setup().get();
         assertNotNull(findText(again.findViewById(R.id.btnDoubleTap), activity.getString(R.string.str_home)));
+
+        // A gesture tile made in code takes its label as one from a layout does.
+        GestureView tile = new GestureView(activity);
+        tile.setText(activity.getString(R.string.str_home));
+        assertNotNull(findText(tile, activity.getString(R.string.str_home)));
     }
 
     @Test
@@ -324,6 +330,11 @@ public class SettingsTest extends AppTest {
 
         pick(activity, R.id.btnResolution, R.array.video_resolutions, 1);
         assertEquals("720x1280", pref.getString("value_video_res", null));
+
+        // A stored encoder that this device no longer has is looked up anew.
+        pref.setString("video_encoder", "gone.encoder");
+        Robolectric.buildActivity(VideoSettingActivity.class).setup();
+        waitFor(() -> Encoders.AVC.equals(pref.getString("video_encoder", null)));
     }
 
     @Test

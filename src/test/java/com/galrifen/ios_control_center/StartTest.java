@@ -160,21 +160,21 @@ public class StartTest extends AppTest {
     }
 
     /**
-     * Taps the Camera row and answers the request that Dexter's own activity makes.
+     * Taps a permission row and answers the request that Dexter's own activity makes.
      */
-    private void answerCameraRequest(ActivityController<PermissionActivity> controller, boolean grant) {
-        controller.get().findViewById(R.id.btnPermissionCamera).findViewById(R.id.root).performClick();
+    private void answerRequest(ActivityController<PermissionActivity> controller, int row, String permission, boolean grant) {
+        controller.get().findViewById(row).findViewById(R.id.root).performClick();
         idle();
         Intent request = shadowOf((Application) app).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
         assertNotNull("DexterActivity is declared", app.getPackageManager().resolveActivity(request, 0));
         ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class, request).setup();
         idle();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(dexter.get()).getLastRequestedPermission().requestedPermissions);
-        if (grant) shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        assertArrayEquals(new String[]{permission}, shadowOf(dexter.get()).getLastRequestedPermission().requestedPermissions);
+        if (grant) shadowOf((Application) app).grantPermissions(permission);
         int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         dexter.get().onRequestPermissionsResult(shadowOf(dexter.get()).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{result});
+                new String[]{permission}, new int[]{result});
         idle();
         controller.pause().resume();
     }
@@ -183,10 +183,15 @@ public class StartTest extends AppTest {
     public void cameraRowRequestsThePermissionThroughDexter() {
         ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
         PermissionItem row = controller.get().findViewById(R.id.btnPermissionCamera);
-        answerCameraRequest(controller, false);
+        answerRequest(controller, R.id.btnPermissionCamera, Manifest.permission.CAMERA, false);
         assertFalse(row.swPermission.isChecked());
-        answerCameraRequest(controller, true);
+        answerRequest(controller, R.id.btnPermissionCamera, Manifest.permission.CAMERA, true);
         assertTrue(row.swPermission.isChecked());
+
+        // Storage, once refused, is asked again all the same.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answerRequest(controller, R.id.btnPermissionStorage, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertTrue(((PermissionItem) controller.get().findViewById(R.id.btnPermissionStorage)).swPermission.isChecked());
     }
 
     @Test

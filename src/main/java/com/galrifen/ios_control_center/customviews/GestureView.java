@@ -20,7 +20,7 @@ public class GestureView extends LinearLayout {
     TextViewLight tvGesture;
 
     public GestureView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GestureView(Context context, AttributeSet attrs) {

@@ -76,6 +76,7 @@ public class BlueToothController {
 
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                                token.continuePermissionRequest();
                             }
                         }).check();
             } else if (mode == 0) {

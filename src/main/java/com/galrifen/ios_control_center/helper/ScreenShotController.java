@@ -109,7 +109,7 @@ public class ScreenShotController {
 
     /**
      * Returns early when no virtual display exists, so a second call does nothing. The display is
-     * released before the projection that owns it is stopped.
+     * released and the image reader closed before the projection that owns them is stopped.
      */
     public void stopCaptureScreen() {
         if (mVirtualDisplay == null) {
@@ -119,6 +119,7 @@ public class ScreenShotController {
         mVirtualDisplay = null;
         if (mImageReader != null) {
             mImageReader.setOnImageAvailableListener(null, null);
+            mImageReader.close();
         }
         if (mediaProjection != null) {
             mediaProjection.stop();
@@ -173,18 +174,19 @@ public class ScreenShotController {
                         Bitmap bitmap = null;
                         Image image = weakReference.get().mImageReader.acquireLatestImage();
 
-                        // Retry a few times while the virtual display produces its first frame
+                        // Retry a few times while the virtual display produces its first frame;
+                        // a frame the retries take up is let go at once.
                         if (image == null) {
-                            weakReference.get().mImageReader.acquireNextImage();
+                            try (Image skipped = weakReference.get().mImageReader.acquireNextImage()) { }
                             try {
                                 Thread.sleep(68);
                                 image = weakReference.get().mImageReader.acquireLatestImage();
                                 if (image == null) {
-                                    weakReference.get().mImageReader.acquireNextImage();
+                                    try (Image skipped = weakReference.get().mImageReader.acquireNextImage()) { }
                                     Thread.sleep(36);
                                     image = weakReference.get().mImageReader.acquireLatestImage();
                                     if (image == null) {
-                                        weakReference.get().mImageReader.acquireNextImage();
+                                        try (Image skipped = weakReference.get().mImageReader.acquireNextImage()) { }
                                     }
                                 }
                             } catch (InterruptedException interruptedException) {
@@ -192,8 +194,8 @@ public class ScreenShotController {
                             }
                         }
 
-                        // If all retries still yield null, this throws; the exception is logged
-                        // and null is returned.
+                        // If all retries still yield null, this throws; the exception is logged,
+                        // the capture is released and null is returned.
                         Image.Plane[] planes = image.getPlanes();
                         Buffer buffer = planes[0].getBuffer();
                         int pixelStride = planes[0].getPixelStride();
@@ -204,6 +206,7 @@ public class ScreenShotController {
                         int rowPadding = rowStride - pixelStride * image.getWidth();
                         bitmap = Bitmap.createBitmap(image.getWidth() + rowPadding / pixelStride, image.getHeight(), Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buffer);
+                        image.close();
 
                         // Crops off the padding columns, keeping only mWidth by mHeight.
                         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, weakReference.get().mWidth, weakReference.get().mHeight);
@@ -215,6 +218,8 @@ public class ScreenShotController {
                 }
             } catch (Exception e) {
                 Log.e("THANG11111", e.toString());
+                weakReference.get().stopCaptureScreen();
+                weakReference.get().tearDownMediaProjection();
             } catch (Throwable throwable) {
                 // For errors that are not Exceptions, the image reader is closed before null is
                 // returned.

@@ -113,13 +113,12 @@ public class ScreenRecorderService extends Service {
         return mVirtualDisplay;
     }
     /**
-     * Does nothing when no recorder exists, so it can only tear down a recording that was already
-     * created.
+     * Ends a recording that could not start, whether or not its recorder was created. Nothing was
+     * recorded, so nothing is saved.
      */
     private void cancelRecorder() {
-        if (mRecorder == null) return;
         Toast.makeText(this, getText(R.string.record_setting_error), Toast.LENGTH_SHORT).show();
-        stopRecorder();
+        mRecorder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
@@ -245,13 +244,14 @@ public class ScreenRecorderService extends Service {
 
             @Override
             public void onStop(Throwable error) {
-                // Saving and publishing run before the partial file is deleted on error.
-                stopRecorder();
+                // A failed recording is dropped, not saved or published, and its file is deleted.
                 if (error != null) {
+                    mRecorder = null;
                     Toast.makeText(ScreenRecorderService.this, getText(R.string.record_setting_error), Toast.LENGTH_SHORT).show();
                     Log.e(ScreenRecorderService.class.getName(), "Recording error", error);
                     output.delete();
                 }
+                stopRecorder();
                 stopForegroundIfSupported();
                 stopSelf();
             }
@@ -269,7 +269,7 @@ public class ScreenRecorderService extends Service {
         AudioEncodeConfig audio = Utils.createAudioConfig(this);
 
         if (video == null) {
-            Toast.makeText(this, getText(R.string.record_setting_error), Toast.LENGTH_SHORT).show();
+            cancelRecorder();
             return;
         }
         File dir = getSavingDir();
@@ -281,8 +281,7 @@ public class ScreenRecorderService extends Service {
         // "...-1080x1920.mp4".
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
         String name = "EzControlCenter-" + format.format(new Date()) + "-" + video.width + "x" + video.height + ".mp4";
-        // The recorder is assigned before the permission check so cancelRecorder has something to
-        // cancel.
+        // The recorder is assigned before the permission check; cancelRecorder drops it unsaved.
         mRecorder = newRecorder(mediaProjection, video, audio, new File(dir, name));
         // From API 33 (TIRAMISU) the permission check is skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&!hasRequiredPermissions()) {
@@ -356,6 +355,7 @@ public class ScreenRecorderService extends Service {
                 Uri externalContentUri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 
                 final Uri videoUri = contentResolver.insert(externalContentUri, values);
+                boolean copied = false;
                 if (videoUri != null) {
                     try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(videoUri, "w")) {
                         if (pfd != null) {
@@ -368,6 +368,7 @@ public class ScreenRecorderService extends Service {
                                     fos.write(buffer, 0, length);
                                 }
                             }
+                            copied = true;
                         } else {
                             Log.e("THANGERROR3", "Failed to open file descriptor.");
                         }
@@ -376,8 +377,8 @@ public class ScreenRecorderService extends Service {
                     values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                     contentResolver.update(videoUri, values, null, null);
                 }
-                // The private file is deleted even when the MediaStore insert returned null.
-                if (videoFile.exists()) {
+                // The private file goes only once its copy is written and published.
+                if (copied && videoFile.exists()) {
                     videoFile.delete();
                 }
             } catch (Exception e) {
@@ -405,18 +406,18 @@ public class ScreenRecorderService extends Service {
     }
 
     /**
-     * Acts only while a recorder exists, so repeated calls from onDestroy and the projection
-     * callback do no extra work.
+     * Stops a recorder that is still active; the display and the projection are released whether
+     * or not one was, and repeated calls from onDestroy and the projection callback do no extra work.
      */
     private void cleanupResource() {
         if (mRecorder != null) {
             stopRecorder();
-            releaseVirtualDisplay();
-            releaseMediaProjection();
 
             stopForegroundIfSupported();
             stopSelf();
         }
+        releaseVirtualDisplay();
+        releaseMediaProjection();
     }
 
     private void releaseVirtualDisplay() {

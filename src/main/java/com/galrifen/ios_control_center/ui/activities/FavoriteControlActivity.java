@@ -32,7 +32,7 @@ import com.galrifen.ios_control_center.ui.dialog.RecordSettingDialog;
 
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,9 +53,10 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
     private Context mContext;
 
     /**
-     * A single thread means list loads run one at a time, off the UI thread.
+     * A single thread means list loads run one at a time, off the UI thread. It ends with the
+     * screen.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,12 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     private void initToolbar() {

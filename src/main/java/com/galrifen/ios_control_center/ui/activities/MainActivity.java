@@ -272,8 +272,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Toast.makeText(this, R.string.str_error, Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
-                    // A read failure is only logged; unlike a null bitmap, no toast is shown.
+                    // A read failure is logged and told like a null bitmap.
                     Log.e(MainActivity.class.getName(), e.toString());
+                    Toast.makeText(this, R.string.str_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }

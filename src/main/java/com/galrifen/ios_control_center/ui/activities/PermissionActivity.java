@@ -163,6 +163,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     }
 
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
+                        permissionToken.continuePermissionRequest();
                     }
                 }).check();
             }

@@ -96,8 +96,8 @@ public class ScreenRecordActivity extends BaseActivity {
         for (String permission : permissions) {
             shouldShow |= shouldShowRequestPermissionRationale(permission);
         }
-        // The dialog cannot be cancelled by tapping outside, so the user must choose. Cancel only
-        // dismisses it and leaves this activity open with no request made.
+        // The dialog cannot be cancelled by tapping outside, so the user must choose. Cancel
+        // closes this activity with no request made.
         if (shouldShow) {
             new AlertDialog.Builder(this)
                     .setMessage(getText(R.string.record_setting_mic_to_record_audio))
@@ -108,7 +108,7 @@ public class ScreenRecordActivity extends BaseActivity {
                             requestPermissions(permissions, REQUEST_PERMISSIONS);
                         }
                     })
-                    .setNegativeButton(R.string.str_cancel, null)
+                    .setNegativeButton(R.string.str_cancel, (dialog, which) -> finish())
                     .create()
                     .show();
         } else {

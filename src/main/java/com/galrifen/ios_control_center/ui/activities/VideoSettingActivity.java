@@ -111,6 +111,8 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         }
 
         videoCodecName = SharedPreferenceUtils.getInstance(this).getString("video_encoder", null);
+        // A stored name that no encoder of this device has any more counts as none.
+        if (getVideoCodecInfo(videoCodecName) == null) videoCodecName = null;
         // Runs the encoder lookup on first setup or when no encoder name is stored. The flag is
         // set before either lookup finishes, so it only marks that setup has started.
         if(!SharedPreferenceUtils.getInstance(this).getBoolean("setup_screen_record", false) || videoCodecName == null) {

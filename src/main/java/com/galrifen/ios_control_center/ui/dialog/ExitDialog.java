@@ -18,7 +18,10 @@ public class ExitDialog extends Dialog {
         // With a null root, the layout params of the XML root element are dropped.
         View view = inflater.inflate(R.layout.dialog_exit, null);
         setContentView(view);
-        view.findViewById(R.id.dialogButtonOK).setOnClickListener(v -> activity.finish());
+        view.findViewById(R.id.dialogButtonOK).setOnClickListener(v -> {
+            dismiss();
+            activity.finish();
+        });
         view.findViewById(R.id.dialogButtonNO).setOnClickListener(v -> ExitDialog.this.dismiss());
     }
 }
