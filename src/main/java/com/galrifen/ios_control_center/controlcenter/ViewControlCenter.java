@@ -191,7 +191,7 @@ public class ViewControlCenter extends FrameLayout {
         this.recordScreenResult = recordScreenResult;
     }
 
-    public void updateFist(BlueToothController bluetooth, WifiManager wifiManager, AudioManager audioManager) {
+    public void updateFirst(BlueToothController bluetooth, WifiManager wifiManager, AudioManager audioManager) {
         am = audioManager;
         updateBlu(bluetooth);
         updateWifi(wifiManager);

@@ -217,7 +217,7 @@ public class ControlCenterManager {
         // The hotspot action is given as a literal because the framework exposes no public
         // constant for it.
         intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
-        // Must run before the receiver is registered and before updateFist, since both read
+        // Must run before the receiver is registered and before updateFirst, since both read
         // wifiManager, mBluetoothAdapter and am.
         setup();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -225,7 +225,7 @@ public class ControlCenterManager {
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter);
         }
-        viewControlCenter.updateFist(mBluetoothAdapter, wifiManager, am);
+        viewControlCenter.updateFirst(mBluetoothAdapter, wifiManager, am);
 
         viewNightShift = new ViewNightShift(context);
         // The tint's own callback detaches it and clears the flag.
@@ -268,7 +268,7 @@ public class ControlCenterManager {
     public boolean setBgWallpaper(int statusWallpaper, Message message) {
         // Status 2 means no wallpaper background. Any other status keeps the current background if
         // loading produced no bitmap.
-        if (statusWallpaper == 2) {
+        if (statusWallpaper == GlobalConstant.WALLPAPER_TYPE.TRANSPARENT) {
             viewControlCenter.clearBg();
         } else {
             if (bmBg != null)
@@ -382,7 +382,7 @@ public class ControlCenterManager {
         }
         // Until is_rate_app is true, every call opens dialog type 2, even when the panel was not
         // attached.
-        if (!SharedPreferenceUtils.getInstance(context).getBoolean("is_rate_app", false)) {
+        if (!SharedPreferenceUtils.getInstance(context).getBoolean(GlobalConstant.IS_RATED_APP, false)) {
             goShowDialogActivity(2);
         }
         // Pending targets run only here, after the panel window is gone, so nothing launched is
@@ -395,7 +395,7 @@ public class ControlCenterManager {
     }
 
     public void getWallpaper() {
-        int statusWallpaper = SharedPreferenceUtils.getInstance(context).getInt(GlobalConstant.WALLPAPER_STATUS, 1);
+        int statusWallpaper = SharedPreferenceUtils.getInstance(context).getInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.DEFAULT_WALLPAPER);
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -412,7 +412,7 @@ public class ControlCenterManager {
 
     public void loadWallpaper(int statusWallpaper, Handler handler) {
         boolean isEnableBg = SharedPreferenceUtils.getInstance(context).getBoolean(GlobalConstant.ENABLE_BLUR, true);
-        if (statusWallpaper == 4) {
+        if (statusWallpaper == GlobalConstant.WALLPAPER_TYPE.CURRENT_WALLPAPER) {
             if (Utils.checkPer(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Drawable mWall = WallpaperManager.getInstance(context).getDrawable();
                 if (isEnableBg)
@@ -423,7 +423,7 @@ public class ControlCenterManager {
             } else {
                 setBackgroundDefault(isEnableBg);
             }
-        } else if (statusWallpaper == 3) {
+        } else if (statusWallpaper == GlobalConstant.WALLPAPER_TYPE.GALLERY) {
             String pathImageBg = SharedPreferenceUtils.getInstance(context).getString(GlobalConstant.WALLPAPER_GALLERY, "");
             // An empty stored path means no gallery image was picked, so the bundled image is
             // used.
@@ -443,7 +443,7 @@ public class ControlCenterManager {
                     setBackgroundDefault(isEnableBg);
                 }
             }
-        } else if (statusWallpaper == 1) {
+        } else if (statusWallpaper == GlobalConstant.WALLPAPER_TYPE.DEFAULT_WALLPAPER) {
             setBackgroundDefault(isEnableBg);
         }
         // Sent in every case, including when bmBg stayed null or when status 2 loaded nothing.
@@ -583,9 +583,9 @@ public class ControlCenterManager {
         try {
             try {
                 Intent intent = null;
-                if (action == 1) {
+                if (action == GlobalConstant.CONNECT_ACTION.AIRPLANE) {
                     intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-                } else if (action == 2) {
+                } else if (action == GlobalConstant.CONNECT_ACTION.DATA) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         intent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                     } else {
@@ -599,18 +599,18 @@ public class ControlCenterManager {
                                     "com.android.settings.Settings$DataUsageSummaryActivity"));
                         }
                     }
-                } else if (action == 3) {
+                } else if (action == GlobalConstant.CONNECT_ACTION.WIFI) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         intent = new Intent(Settings.Panel.ACTION_WIFI);
                     else
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                } else if (action == 4) {
+                } else if (action == GlobalConstant.CONNECT_ACTION.HOTPOT) {
                     intent = new Intent(Intent.ACTION_MAIN, null);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.TetherSettings");
                     intent.setComponent(cn);
 
-                } else if (action == 5) {
+                } else if (action == GlobalConstant.CONNECT_ACTION.BLUETOOTH) {
                     // Bluetooth opens its own screen, so intent stays null and nothing is started
                     // below.
                     mBluetoothAdapter.gotoBluetoothSetting();
@@ -915,14 +915,14 @@ public class ControlCenterManager {
         }
     }
 
-    public void doPerformGlobalAction(final int gobalAction) {
+    public void doPerformGlobalAction(final int globalAction) {
         // Global actions need the accessibility service enabled. Without it the policy screen
         // opens and the action is dropped.
         if (!Utils.isAccessibilitySettingsOn(context))
             goPolicyActivity();
         else {
             try {
-                context.performGlobalAction(gobalAction);
+                context.performGlobalAction(globalAction);
             } catch (Exception e) {
                 Log.i("ERROR" + ControlCenterManager.class.getName(), e.getMessage() + "sss");
                 Toast.makeText(context, context.getString(R.string.not_support), Toast.LENGTH_SHORT).show();
@@ -940,16 +940,16 @@ public class ControlCenterManager {
         }
     }
 
-    public void recordScreen(int starRecord) {
-        if (starRecord == GlobalConstant.RECORDER_SCREEN_START) {
+    public void recordScreen(int command) {
+        if (command == GlobalConstant.RECORDER_SCREEN_START) {
             screenRecord = true;
             Intent intent = new Intent(context, ScreenRecordActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (starRecord == GlobalConstant.RECORDER_SCREEN_STOP) {
+        } else if (command == GlobalConstant.RECORDER_SCREEN_STOP) {
             screenRecord = false;
             Intent stopIntent = new Intent(context, ScreenRecorderService.class);
-            stopIntent.putExtra("com.galrifen.ios_control_center.screen.record.COMMAND", 1);
+            stopIntent.putExtra(GlobalConstant.BUNDLE_KEY_COMMAND, 1);
             // The test is strictly greater, so API 26 itself uses startService.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 context.startForegroundService(stopIntent);
@@ -973,7 +973,7 @@ public class ControlCenterManager {
 
         @Override
         public void onAirClick() {
-            action = 1;
+            action = GlobalConstant.CONNECT_ACTION.AIRPLANE;
             touchResult.onCancel();
         }
 
@@ -982,7 +982,7 @@ public class ControlCenterManager {
             // From API 33 the panel closes and opens Bluetooth settings (action 5) instead of
             // toggling directly.
             if (Build.VERSION.SDK_INT >= 33) {
-                action = 5;
+                action = GlobalConstant.CONNECT_ACTION.BLUETOOTH;
                 touchResult.onCancel();
             } else {
                 // A result of 1 means on, so the value passed is the opposite state: on sends 0
@@ -994,13 +994,13 @@ public class ControlCenterManager {
 
         @Override
         public void onDataClick() {
-            action = 2;
+            action = GlobalConstant.CONNECT_ACTION.DATA;
             touchResult.onCancel();
         }
 
         @Override
         public void onHotClick() {
-            action = 4;
+            action = GlobalConstant.CONNECT_ACTION.HOTPOT;
             touchResult.onCancel();
         }
 
@@ -1016,7 +1016,7 @@ public class ControlCenterManager {
             // From Q the panel closes and opens the Wi-Fi panel (action 3). Below Q the state is
             // flipped on a worker thread, with the panel left open.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                action = 3;
+                action = GlobalConstant.CONNECT_ACTION.WIFI;
                 touchResult.onCancel();
             } else new Thread(() -> {
                 try {

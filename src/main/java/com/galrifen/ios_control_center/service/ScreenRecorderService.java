@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -52,8 +53,8 @@ public class ScreenRecorderService extends Service {
     private MediaProjectionManager mMediaProjectionManager;
     public VirtualDisplay mVirtualDisplay;
     /**
-     * When the projection ends from outside, everything is torn down, but only if a recorder is
-     * still active.
+     * When the projection ends from outside, a recorder still active is stopped and the display
+     * and the projection are released.
      */
     public MediaProjection.Callback mProjectionCallback = new MediaProjection.Callback() {
         @Override
@@ -70,8 +71,8 @@ public class ScreenRecorderService extends Service {
 
     private void commandAction(Intent intent) {
         // A missing command extra gives -1, which matches no case, so the intent is ignored.
-        int command = intent.getIntExtra("com.galrifen.ios_control_center.screen.record.COMMAND", -1);
-        int resultCode = intent.getIntExtra("com.galrifen.ios_control_center.screen.record.req.result", -1);
+        int command = intent.getIntExtra(GlobalConstant.BUNDLE_KEY_COMMAND, -1);
+        int resultCode = intent.getIntExtra(GlobalConstant.BUNDLE_KEY_REQ_RESULT, -1);
         Intent data = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         switch (command) {
             case 0:
@@ -82,9 +83,9 @@ public class ScreenRecorderService extends Service {
                 stopForegroundIfSupported();
                 stopSelf();
                 break;
-            // Same as command 1, but first starts this service with Utils.makeIntent(this, 15).
+            // Same as command 1, but first tells the control center that recording stopped.
             case 3:
-                startService(Utils.makeIntent(ScreenRecorderService.this, 15));
+                startService(Utils.makeIntent(ScreenRecorderService.this, GlobalConstant.INTENT_ACTION.STOP_RECORD_SCREEN));
                 stopRecorder();
                 stopForegroundIfSupported();
                 stopSelf();
@@ -134,9 +135,9 @@ public class ScreenRecorderService extends Service {
     private File getSavingDir() {
         File storeDirectory;
         if (Build.VERSION.SDK_INT <= 29) {
-           storeDirectory = new File(Environment.getExternalStorageDirectory(), "Control Center");
+           storeDirectory = new File(Environment.getExternalStorageDirectory(), GlobalConstant.EZ_CONTROLLER_FOLDER);
         } else {
-           storeDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Control Center");
+           storeDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), GlobalConstant.EZ_CONTROLLER_FOLDER);
         }
        if (!storeDirectory.exists()) {
            boolean success = storeDirectory.exists() || storeDirectory.mkdir();
@@ -148,7 +149,7 @@ public class ScreenRecorderService extends Service {
     }
 
     /**
-     * Called on every progress tick. Reusing id 9981 with startForeground updates the same
+     * Called on every progress tick. Reusing NOTIFICATION_ID with startForeground updates the same
      * notification instead of stacking new ones.
      */
     public void createAndUpdateNotification(String content) {
@@ -157,7 +158,7 @@ public class ScreenRecorderService extends Service {
         int requestCode = 1;
         int flagCreateNotify = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, intent, flagCreateNotify);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "magicontrollerincallid2")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, GlobalConstant.NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_recording)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(getResources().getString(R.string.record_setting_notif_record))
@@ -168,7 +169,7 @@ public class ScreenRecorderService extends Service {
         // stop action sends the stop command back to this service
         intent = new Intent(this, ScreenRecorderService.class);
         // Command 3 makes the stop action stop recording through commandAction.
-        intent.putExtra("com.galrifen.ios_control_center.screen.record.COMMAND", 3);
+        intent.putExtra(GlobalConstant.BUNDLE_KEY_COMMAND, 3);
         // Request code 1 is also used by the activity PendingIntent above, but getService and
         // getActivity intents do not replace each other.
         contentIntent = PendingIntent.getService(this, 1, intent, flagCreateNotify);
@@ -177,24 +178,23 @@ public class ScreenRecorderService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Must use the same channel id as the builder. Recreating an existing channel does
             // nothing.
-            NotificationChannel notificationChannel = new NotificationChannel("magicontrollerincallid2", this.getResources().getString(R.string.app_name),
+            NotificationChannel notificationChannel = new NotificationChannel(GlobalConstant.NOTIFICATION_CHANNEL_ID, this.getResources().getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_LOW);
             nm.createNotificationChannel(notificationChannel);
         }
         mNotification = builder.build();
-        startForeground(9981, mNotification);
+        startForeground(GlobalConstant.NOTIFICATION_ID, mNotification);
     }
 
     /**
-     * Audio permission is checked only when the "audio_on_off" preference is enabled.
+     * Audio permission is checked only when the KEY_IS_AUDIO preference is enabled.
      */
     private boolean hasRequiredPermissions() {
-        Context context = this;
-        PackageManager packageManager = context.getPackageManager();
-        String packageName = context.getPackageName();
+        PackageManager packageManager = getPackageManager();
+        String packageName = getPackageName();
         int permissionResult = 0;
-        boolean audio_on_off = SharedPreferenceUtils.getInstance(this).getBoolean("audio_on_off", false);
-        if (audio_on_off) {
+        boolean isAudio = SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.RECORDING_SCREEN.KEY_IS_AUDIO, false);
+        if (isAudio) {
             permissionResult = packageManager.checkPermission(android.Manifest.permission.RECORD_AUDIO, packageName);
         }
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so OR-ing keeps 0 only if every
@@ -215,8 +215,8 @@ public class ScreenRecorderService extends Service {
     private void initRecording(int resultCode, Intent data) {
         mMediaProjectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         // Both encoder lookups must finish before starting. Their results are not used here.
-        RecodingUtils.findEncodersByTypeAsync(MediaFormat.MIMETYPE_VIDEO_AVC, infos -> {
-            RecodingUtils.findEncodersByTypeAsync(MediaFormat.MIMETYPE_AUDIO_AAC, infos12 -> {
+        RecodingUtils.findEncodersByTypeAsync(MediaFormat.MIMETYPE_VIDEO_AVC, videoEncoders -> {
+            RecodingUtils.findEncodersByTypeAsync(MediaFormat.MIMETYPE_AUDIO_AAC, audioEncoders -> {
                 startRecording(resultCode, data);
             });
         });
