@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.ios_control_center.BaseActivity;
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -205,7 +206,7 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
             mList.add(new ItemControl(item.type, item.pkg, item.className));
         }
         Utils.putArrControl(this, mList);
-        startService(Utils.makeIntent(this, 14));
+        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.UPDATE_ICON_CUSTOM));
     }
 
     @Override
@@ -216,9 +217,9 @@ public class FavoriteControlActivity extends BaseActivity implements OnStartDrag
             Toast.makeText(this, getString(R.string.customize_note_max), Toast.LENGTH_SHORT).show();
 
         } else if (addAction != null) {
-            if (addAction.type != 5) // Type 5 is screen recording, which needs setup first
+            if (addAction.type != GlobalConstant.CONTROL_TYPE.SCREEN_RECORD) // Screen recording needs setup first
                 doInsert(addAction, mPosition);
-            else if (SharedPreferenceUtils.getInstance(mContext).getBoolean("setup_screen_record", false)) {
+            else if (SharedPreferenceUtils.getInstance(mContext).getBoolean(GlobalConstant.IS_SETUP_SCREEN_RECORD, false)) {
                 doInsert(addAction, mPosition);
             } else {
                 // On OK, the settings screen opens and the item is inserted right away without

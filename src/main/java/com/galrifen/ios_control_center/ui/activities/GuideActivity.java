@@ -84,9 +84,9 @@ public class GuideActivity extends BaseActivity {
             } else if (positionOld == 1) {
                 viewPager2.setCurrentItem(2);
             } else {
-                // An unset "is_first_permission" counts as true, so the permission screen is
+                // An unset IS_FIRST_PERMISSION counts as true, so the permission screen is
                 // shown. GUIDE_SET is written only on that path.
-                boolean isFirstTimeAsked = SharedPreferenceUtils.getInstance(this).getBoolean("is_first_permission", true);
+                boolean isFirstTimeAsked = SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.IS_FIRST_PERMISSION, true);
 
                 if (isFirstTimeAsked) {
                     SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.GUIDE_SET, true);

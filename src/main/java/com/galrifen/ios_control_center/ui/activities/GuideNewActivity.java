@@ -50,11 +50,11 @@ public class GuideNewActivity extends BaseActivity {
                                           if (i < viewPager2.getAdapter().getItemCount()) {
                                               viewPager2.setCurrentItem(i);
                                           } else {
-                                              // An unset "is_first_permission" counts as true, so
+                                              // An unset IS_FIRST_PERMISSION counts as true, so
                                               // the permission screen is shown. GUIDE_SET is
                                               // written only on that path, and MainActivity is
                                               // opened otherwise.
-                                              boolean isFirstTime = SharedPreferenceUtils.getInstance(GuideNewActivity.this).getBoolean("is_first_permission", true);
+                                              boolean isFirstTime = SharedPreferenceUtils.getInstance(GuideNewActivity.this).getBoolean(GlobalConstant.IS_FIRST_PERMISSION, true);
                                               if (isFirstTime) {
                                                   SharedPreferenceUtils.getInstance(GuideNewActivity.this).setBoolean(GlobalConstant.GUIDE_SET, true);
                                                   Intent intent = new Intent(GuideNewActivity.this, PermissionActivity.class);

@@ -27,7 +27,6 @@ import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
 import com.galrifen.ios_control_center.ads.AdManager;
 import com.galrifen.ios_control_center.customviews.SwitchButton;
-import com.galrifen.ios_control_center.model.Language;
 import com.galrifen.ios_control_center.ui.dialog.ChangeBgDialog;
 import com.galrifen.ios_control_center.ui.dialog.ExitDialog;
 import com.galrifen.ios_control_center.ui.dialog.LanguageDialog;
@@ -169,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // as the raw position. The app is then relaunched through SplashActivity and this
             // activity finishes.
             LanguageDialog languageDialog = new LanguageDialog(MainActivity.this, selectedPosition -> {
-                SharedPreferenceUtils.getInstance(MainActivity.this).setString(GlobalConstant.LANGUAGE_KEY, ((Language) GlobalConstant.createArraylistLanguage().get(selectedPosition)).getKeyLanguage());
+                SharedPreferenceUtils.getInstance(MainActivity.this).setString(GlobalConstant.LANGUAGE_KEY, GlobalConstant.createArraylistLanguage().get(selectedPosition).getKeyLanguage());
                 SharedPreferenceUtils.getInstance(MainActivity.this).setInt(GlobalConstant.LANGUAGE_KEY_NUMBER, selectedPosition);
                 Intent i = new Intent(this, SplashActivity.class);
                 startActivity(i);
@@ -193,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (id == R.id.swBlur) {
             SharedPreferenceUtils.getInstance(MainActivity.this).setBoolean(GlobalConstant.ENABLE_BLUR, value);
             // Blur needs a service intent, while vibration only updates the preference.
-            startService(Utils.makeIntent(this, 17));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_BLUR));
         } else if (id == R.id.swVibration) {
             SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.VIBRATION_CONTROL, value);
         } else if (id == R.id.swOnOff) {
@@ -216,7 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The flag is written before the service starts, so the service reads the new state.
         SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.ENABLE_CONTROL_CENTER, check);
-        startService(Utils.makeIntent(this, 11));
+        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.ON_OFF_CONTROL_CENTER));
         // Turning the control center off also clears both night shift modes. Turning it on does
         // not restore them.
         if (!check) {
@@ -261,11 +260,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Utils.clearWallpaper(this, nameBitmap);
                         String path = Utils.makePathWallpaper(this) + "/" + nameBitmap;
                         Utils.saveBitmapToFile(this, rotatedBitmap, path);
-                        // The path and status 3 are stored before the service starts, so it can
-                        // read both.
+                        // The path and the gallery status are stored before the service starts,
+                        // so it can read both.
                         SharedPreferenceUtils.getInstance(this).setString(GlobalConstant.WALLPAPER_GALLERY, path);
-                        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.WALLPAPER_STATUS, 3);
-                        startService(Utils.makeIntent(this, 16));
+                        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.GALLERY);
+                        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_BACKGROUND));
 
                     } else {
                         Log.e(MainActivity.class.getName(), "Selected bitmap is null");

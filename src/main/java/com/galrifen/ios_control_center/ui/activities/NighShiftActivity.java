@@ -41,7 +41,7 @@ public class NighShiftActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_nigh_shift);
         AdManager.EdgetoEdge(findViewById(R.id.main));
         // This flag is reset to false every time the screen is created.
-        SharedPreferenceUtils.getInstance(this).setBoolean("night_shift_set_up", false);
+        SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.NIGHT_SHIFT_SET_UP, false);
         initToolbar();
         initViews();
         initData();
@@ -133,9 +133,9 @@ public class NighShiftActivity extends BaseActivity implements View.OnClickListe
      * The dialog opens at the stored time. Only the hour and minute are replaced, so the stored
      * value keeps the date, seconds and milliseconds of the old timestamp.
      */
-    private void showCalendarDialog(long timeFrom, int id) {
+    private void showCalendarDialog(long time, int id) {
         Calendar myCalendar = Calendar.getInstance();
-        myCalendar.setTimeInMillis(timeFrom);
+        myCalendar.setTimeInMillis(time);
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hourOfDay, minute) -> {
             myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             myCalendar.set(Calendar.MINUTE, minute);
@@ -146,7 +146,7 @@ public class NighShiftActivity extends BaseActivity implements View.OnClickListe
                 SharedPreferenceUtils.getInstance(this).setLong(GlobalConstant.TIME_TO, myCalendar.getTimeInMillis());
                 tvTimeTo.setTime(myCalendar.getTimeInMillis());
             }
-            startService(Utils.makeIntent(this, 13));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.UPDATE_NIGHT_SHIFT));
         }, myCalendar.get(Calendar.HOUR_OF_DAY),
                 myCalendar.get(Calendar.MINUTE), true);
         timePickerDialog.show();
@@ -160,11 +160,11 @@ public class NighShiftActivity extends BaseActivity implements View.OnClickListe
             // Any manual change clears scheduled mode, and the reverse happens below, so both
             // preferences are never left true by this listener.
             SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.SCHEDULED, false);
-            startService(Utils.makeIntent(this, 13));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.UPDATE_NIGHT_SHIFT));
         } else if (id == R.id.swSchedule) {
             SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.NIGHT_SHIFT, false);
             SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.SCHEDULED, check);
-            startService(Utils.makeIntent(this, 13));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.UPDATE_NIGHT_SHIFT));
         }
     }
 
@@ -177,7 +177,7 @@ public class NighShiftActivity extends BaseActivity implements View.OnClickListe
         SharedPreferenceUtils.getInstance(this)
                 .setInt(GlobalConstant.COLOR_NIGHT_SHIFT, Color.argb
                         (value + 20, Color.red(color), Color.green(color), Color.blue(color)));
-        startService(Utils.makeIntent(this, 13));
+        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.UPDATE_NIGHT_SHIFT));
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.activity.EdgeToEdge;
 import androidx.core.app.ActivityCompat;
 
 import com.galrifen.ios_control_center.BaseActivity;
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -49,12 +50,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         // Store the real screen size (width, height, unused third slot)
         int[] size = new int[3];
         Point point = new Point();
-        (((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).getRealSize(point);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(point);
         size[0] = point.x;
         size[1] = point.y;
-        size[2] = 0
-
-        ;
+        size[2] = 0;
         Utils.putSize(this, size);
         // initViews must run first, because the next three calls use the fields it fills.
         initViews();
@@ -150,7 +149,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         });
         btnNotification.btnRoot.setOnClickListener(view -> {
             if (!Utils.isNotificationServiceRunning(this)) {
-                startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             }
         });
         btnStorage.btnRoot.setOnClickListener(view -> {
@@ -187,20 +186,20 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         });
         this.btnDrawOver.btnRoot.setOnClickListener(view -> {
             if (!Utils.isOverlayPermissionGranted(this)) {
-                startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())));
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
             }
         });
     }
 
     private void initViews() {
-        this.btnSystem = (PermissionItem) findViewById(R.id.btnSystem);
-        this.btnAccessibility = (PermissionItem) findViewById(R.id.btnAccessibility);
-        this.btnNotification = (PermissionItem) findViewById(R.id.btnNotification);
-        this.btnStorage = (PermissionItem) findViewById(R.id.btnPermissionStorage);
-        this.btnCamera = (PermissionItem) findViewById(R.id.btnPermissionCamera);
-        this.btnDrawOver = (PermissionItem) findViewById(R.id.btnOverDraw);
-        this.btnAgree = (MaterialButton) findViewById(R.id.btnAgree);
-        this.btnBluetooth = (PermissionItem) findViewById(R.id.btnBlueTooth);
+        this.btnSystem = findViewById(R.id.btnSystem);
+        this.btnAccessibility = findViewById(R.id.btnAccessibility);
+        this.btnNotification = findViewById(R.id.btnNotification);
+        this.btnStorage = findViewById(R.id.btnPermissionStorage);
+        this.btnCamera = findViewById(R.id.btnPermissionCamera);
+        this.btnDrawOver = findViewById(R.id.btnOverDraw);
+        this.btnAgree = findViewById(R.id.btnAgree);
+        this.btnBluetooth = findViewById(R.id.btnBlueTooth);
     }
 
     public void onClick(View view) {
@@ -210,7 +209,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             if (Utils.checkPermission(this)) {
                 // This flag is cleared before MainActivity starts. finish() then removes this
                 // screen from the back stack.
-                SharedPreferenceUtils.getInstance(this).setBoolean("is_first_permission", false);
+                SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.IS_FIRST_PERMISSION, false);
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 return;
@@ -219,8 +218,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 }

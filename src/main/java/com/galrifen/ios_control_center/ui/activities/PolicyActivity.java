@@ -3,7 +3,9 @@ package com.galrifen.ios_control_center.ui.activities;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -38,15 +40,12 @@ public class PolicyActivity extends BaseActivity implements OnDialogListener {
     }
 
     class TermOfServiceClick extends ClickableSpan {
-        TermOfServiceClick() {
-        }
 
         /**
          * Opens the terms page in the in-app BrowserActivity, using the localized title.
          */
         public void onClick(View view) {
-            PolicyActivity privacyPolicyScreen = PolicyActivity.this;
-            BrowserActivity.startBrowserWebActivity(privacyPolicyScreen, privacyPolicyScreen.getString(R.string.terms_of_service), "https://policies.example/terms-of-service");
+            BrowserActivity.startBrowserWebActivity(PolicyActivity.this, getString(R.string.terms_of_service), "https://policies.example/terms-of-service");
         }
 
         /**
@@ -59,12 +58,9 @@ public class PolicyActivity extends BaseActivity implements OnDialogListener {
     }
 
     class PrivatePolicyClick extends ClickableSpan {
-        PrivatePolicyClick() {
-        }
 
         public void onClick(View view) {
-            PolicyActivity privacyPolicyScreen = PolicyActivity.this;
-            BrowserActivity.startBrowserWebActivity(privacyPolicyScreen, privacyPolicyScreen.getString(R.string.splash_privacy_policy), "https://policies.example/privacy-policy");
+            BrowserActivity.startBrowserWebActivity(PolicyActivity.this, getString(R.string.splash_privacy_policy), "https://policies.example/privacy-policy");
         }
 
         public void updateDrawState(TextPaint textPaint) {
@@ -78,32 +74,30 @@ public class PolicyActivity extends BaseActivity implements OnDialogListener {
      * must contain both names verbatim. Otherwise indexOf gives -1 and setSpan throws.
      */
     private void setPrivateService(TextView textView) {
-        String string = getString(R.string.splash_privacy_policy);
-        String string2 = getString(R.string.terms_of_service);
-        String string3 = getString(R.string.about_warning, string, string2);
+        String privacyPolicy = getString(R.string.splash_privacy_policy);
+        String termsOfService = getString(R.string.terms_of_service);
+        String text = getString(R.string.about_warning, privacyPolicy, termsOfService);
         TermOfServiceClick termOfServiceClick = new TermOfServiceClick();
         PrivatePolicyClick privatePolicyClick = new PrivatePolicyClick();
-        int indexOf = string3.indexOf(string);
+        int privacyStart = text.indexOf(privacyPolicy);
         // The end offset is exclusive. For example, a name of length 14 found at 20 spans [20,
         // 34).
-        int length = string.length() + indexOf;
-        int indexOf2 = string3.indexOf(string2);
-        int length2 = string2.length() + indexOf2;
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string3);
-        // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_08d888)), indexOf, length, 34);
-        spannableStringBuilder.setSpan(privatePolicyClick, indexOf, length, 34);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_08d888)), indexOf2, length2, 34);
-        spannableStringBuilder.setSpan(termOfServiceClick, indexOf2, length2, 34);
+        int privacyEnd = privacyPolicy.length() + privacyStart;
+        int termsStart = text.indexOf(termsOfService);
+        int termsEnd = termsOfService.length() + termsStart;
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_08d888)), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(privatePolicyClick, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_08d888)), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(termOfServiceClick, termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod, the ClickableSpans would not receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spannableStringBuilder);
     }
 
     public void onOkClick() {
-        Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Some devices have no accessibility settings screen. The error is logged, and the screen
         // closes in either case.
         try {

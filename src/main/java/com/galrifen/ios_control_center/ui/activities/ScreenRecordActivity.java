@@ -17,6 +17,7 @@ import androidx.activity.EdgeToEdge;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galrifen.ios_control_center.BaseActivity;
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -70,23 +71,23 @@ public class ScreenRecordActivity extends BaseActivity {
     /**
      * checkPermission returns 0 when granted and -1 when denied. OR-ing stays 0 only if every
      * checked permission is granted, for example 0 | -1 = -1. Audio is checked only when the
-     * audio_on_off preference is on.
+     * KEY_IS_AUDIO preference is on.
      */
     private boolean hasPermissions() {
         PackageManager packageManager = getPackageManager();
         String packageName = getPackageName();
         int permission = 0;
-        boolean isRecordAudio = SharedPreferenceUtils.getInstance(this).getBoolean("audio_on_off", true);
+        boolean isRecordAudio = SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.RECORDING_SCREEN.KEY_IS_AUDIO, true);
         if (isRecordAudio) {
             permission = packageManager.checkPermission(Manifest.permission.RECORD_AUDIO, packageName);
         }
         permission = permission | packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
-        return permission == 0;
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {
         String[] permissions;
-        boolean isRecordAudio = SharedPreferenceUtils.getInstance(this).getBoolean("audio_on_off", true);
+        boolean isRecordAudio = SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.RECORDING_SCREEN.KEY_IS_AUDIO, true);
         if (isRecordAudio) {
             permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
         } else {
@@ -116,51 +117,51 @@ public class ScreenRecordActivity extends BaseActivity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == REQUEST_MEDIA_PROJECTION) {
-            // -1 is RESULT_OK. The consent Intent and result code go to the service, which needs
-            // both to create the MediaProjection.
-            if (i2 == -1) {
-                sendBroadcast(new Intent("com.galrifen.ios_control_center.startrecording"));
-                Intent intent2 = new Intent(this, ScreenRecorderService.class);
-                intent2.putExtra("com.galrifen.ios_control_center.screen.record.COMMAND", 0);
-                intent2.putExtra("com.galrifen.ios_control_center.screen.record.req.result", i2);
-                intent2.putExtra(Intent.EXTRA_INTENT, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MEDIA_PROJECTION) {
+            // The consent Intent and result code go to the service, which needs both to create the
+            // MediaProjection.
+            if (resultCode == RESULT_OK) {
+                sendBroadcast(new Intent(GlobalConstant.SCREEN_RECORDING_START));
+                Intent serviceIntent = new Intent(this, ScreenRecorderService.class);
+                serviceIntent.putExtra(GlobalConstant.BUNDLE_KEY_COMMAND, 0);
+                serviceIntent.putExtra(GlobalConstant.BUNDLE_KEY_REQ_RESULT, resultCode);
+                serviceIntent.putExtra(Intent.EXTRA_INTENT, data);
                 // From Android 8 a service started this way must call startForeground soon after
                 // it starts.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startForegroundService(intent2);
+                    startForegroundService(serviceIntent);
                 } else {
-                    startService(intent2);
+                    startService(serviceIntent);
                 }
                 finish();
                 return;
             }
-            // Any other result, such as the user declining consent, sends Utils.makeIntent(this,
-            // 15) to the service before closing.
-            startService(Utils.makeIntent(this,15));
+            // Any other result, such as the user declining consent, tells the control center that
+            // recording stopped before closing.
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.STOP_RECORD_SCREEN));
             finish();
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == REQUEST_PERMISSIONS) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSIONS) {
             int permissionResult = 0;
             // Each result is 0 when granted, so the OR is 0 only if all were granted.
-            for (int i2 : iArr) {
-                permissionResult |= i2;
+            for (int grantResult : grantResults) {
+                permissionResult |= grantResult;
             }
-            if (permissionResult == 0) {
+            if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                 requestMediaProjection();
                 return;
             }
             // On denial the toast is shown, STOP is broadcast locally, and the activity closes
             // without recording.
-            Toast.makeText(this, getText(R.string.record_setting_no_record_permission), 0).show();
+            Toast.makeText(this, getText(R.string.record_setting_no_record_permission), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
-            intent.setAction("com.galrifen.ios_control_center.action.STOP");
+            intent.setAction(GlobalConstant.ACTION_STOP);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }

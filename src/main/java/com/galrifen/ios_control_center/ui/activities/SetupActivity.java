@@ -30,7 +30,7 @@ import java.util.Objects;
 
 /**
  * Edits the ORIENTATION_VIEW, WIDTH_NOTIFICATION, HEIGHT_NOTIFICATION and COLOR_NOTIFICATION
- * preferences. Each change is saved first and then followed by startService with code 10.
+ * preferences. Each change is saved first and then followed by CHANGE_SIZE_VIEW_START.
  */
 public class SetupActivity extends BaseActivity implements View.OnClickListener, OnRangeChangedListener {
     private ImageView ivTop, ivBottom, ivLeft, ivRight;
@@ -38,10 +38,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     private ViewChangeColor btnPickColor;
     private RangeSeekBar sbWidth, sbHeight, sbAlpha;
     /**
-     * setWidth, setHeight and setAlpha hold the last slider value, truncated to int. color_2 is
-     * the stored ARGB colour: its alpha comes from the alpha slider and its RGB from the picker.
+     * widthProgress, heightProgress and alphaProgress hold the last slider value, truncated to int.
+     * handleColor is the stored ARGB colour: its alpha comes from the alpha slider and its RGB from
+     * the picker.
      */
-    private int setWidth, setHeight, setAlpha, color_2;
+    private int widthProgress, heightProgress, alphaProgress, handleColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         initToolbar();
         initViews();
         // Listeners are attached before initData sets progress. If RangeSeekBar reports
-        // setProgress through onRangeChanged, the set* fields therefore start from the stored
+        // setProgress through onRangeChanged, the *Progress fields therefore start from the stored
         // values.
         initListener();
         initData();
@@ -75,14 +76,14 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        // Intent 19 is sent on every pause, paired with intent 18 on every resume.
-        startService(Utils.makeIntent(this, 19));
+        // Setting mode goes off on every pause and back on at every resume.
+        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.MODE_SETTING_OFF));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        startService(Utils.makeIntent(this, 18));
+        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.MODE_SETTING_ON));
     }
 
     private void initData() {
@@ -93,7 +94,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Both size sliders share this floor of screenWidth/25, e.g. 43 px on a 1080 px screen.
         int minWidth = screenWidth / 25;
-        color_2 = SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.COLOR_NOTIFICATION, Color.parseColor("#50000000"));
+        handleColor = SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.COLOR_NOTIFICATION, Color.parseColor("#50000000"));
 
         int[] sizeControlCenter = Utils.getSizeNotification(this);
         // This is the inverse of the mapping in onStopTrackingTouch: progress = (size - floor) *
@@ -103,9 +104,9 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         sbHeight.setProgress((sizeControlCenter[1] - minWidth) * 100 / ((float) screenWidth * 6 / 100));
         // Alpha 0–255 is shown on a 0–100 scale. The default #50000000 has alpha 80, which gives
         // 31.25.
-        sbAlpha.setProgress(Color.alpha(color_2) * 100 / 256f);
+        sbAlpha.setProgress(Color.alpha(handleColor) * 100 / 256f);
 
-        btnPickColor.setColor(color_2);
+        btnPickColor.setColor(handleColor);
     }
 
     // Position: 1 = top, 2 = bottom, 3 = left, 4 = right
@@ -185,22 +186,22 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnLeft) {
-            // The highlight is updated, then the choice is saved, and only then is intent 10 sent.
+            // The highlight is updated, then the choice is saved, and only then is the handle re-laid.
             setPosition(3);
             SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.ORIENTATION_VIEW, 3);
-            startService(Utils.makeIntent(this, 10));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
         } else if (id == R.id.btnRight) {
             setPosition(4);
             SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.ORIENTATION_VIEW, 4);
-            startService(Utils.makeIntent(this, 10));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
         } else if (id == R.id.btnTop) {
             setPosition(1);
             SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.ORIENTATION_VIEW, 1);
-            startService(Utils.makeIntent(this, 10));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
         } else if (id == R.id.btnBottom) {
             setPosition(2);
             SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.ORIENTATION_VIEW, 2);
-            startService(Utils.makeIntent(this, 10));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
         } else if (id == R.id.btnPickColor) {
             showDialogPickColor();
         }
@@ -208,7 +209,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
 
     private void showDialogPickColor() {
         // Only the OK button applies a colour. Live selection and cancel do nothing, so closing
-        // the dialog any other way leaves color_2 unchanged.
+        // the dialog any other way leaves handleColor unchanged.
         ColorPickerDialogBuilder
                 .with(this)
                 .setTitle(getString(R.string.choose_color))
@@ -228,7 +229,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         btnPickColor.setColor(color);
         // This keeps the current alpha and takes only RGB from the picker, so the alpha slider
         // stays the only source of transparency.
-        color_2 = Color.argb(Color.alpha(color_2),Color.red(color),Color.green(color),Color.blue(color));
+        handleColor = Color.argb(Color.alpha(handleColor),Color.red(color),Color.green(color),Color.blue(color));
         updateColor();
     }
 
@@ -236,11 +237,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
     public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
         if (view.getId() == R.id.widthSeekbar) {
             // Only the left value is used, and the fraction is dropped, e.g. 49.9 becomes 49.
-            setWidth = (int) min;
+            widthProgress = (int) min;
         } else if (view.getId() == R.id.heightSeekbar) {
-            setHeight = (int) min;
+            heightProgress = (int) min;
         } else if (view.getId() == R.id.alphaSeekbar) {
-            setAlpha = (int) min;
+            alphaProgress = (int) min;
         }
 
     }
@@ -261,14 +262,14 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
             // This uses integer maths. At 1080 px the span is 486 and the max is 529, so slider 50
             // gives 43 + 50 * 486 / 100 = 286. The clamp keeps the result within [floor, floor +
             // span] even if the slider value falls outside 0–100.
-            int width = defaultWidth + setWidth * (screenWidth * 45 / 100) / 100;
+            int width = defaultWidth + widthProgress * (screenWidth * 45 / 100) / 100;
             if (width < defaultWidth) {
                 width = defaultWidth;
             } else if (width > maxWidth) {
                 width = maxWidth;
             }
             SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.WIDTH_NOTIFICATION, width);
-            startService(Utils.makeIntent(this, 10));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
 
         } else if (view.getId() == R.id.heightSeekbar) {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -276,31 +277,31 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
             int maxHeight = defaultHeight + screenWidth * 6 / 100;
             // Same as width but with a 6% span. At 1080 px the span is 64 and the max is 107, so
             // slider 50 gives 43 + 32 = 75.
-            int height = defaultHeight + setHeight * (screenWidth * 6 / 100) / 100;
+            int height = defaultHeight + heightProgress * (screenWidth * 6 / 100) / 100;
             if (height < defaultHeight) {
                 height = defaultHeight;
             } else if (height > maxHeight) {
                 height = maxHeight;
             }
             SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.HEIGHT_NOTIFICATION, height);
-            startService(Utils.makeIntent(this, 10));
+            startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
         } else if (view.getId() == R.id.alphaSeekbar) {
             // Slider 100 would give 256, so the clamp caps it at 255. Slider 50 gives 128.
-            int newAlpha = 256 * setAlpha / 100;
+            int newAlpha = 256 * alphaProgress / 100;
             if (newAlpha < 0) {
                 newAlpha = 0;
             } else if (newAlpha > 255) {
                 newAlpha = 255;
             }
             // Only alpha changes here. The RGB chosen in the picker is kept.
-            color_2 = Color.argb(newAlpha,Color.red(color_2),Color.green(color_2),Color.blue(color_2));
+            handleColor = Color.argb(newAlpha,Color.red(handleColor),Color.green(handleColor),Color.blue(handleColor));
             updateColor();
         }
     }
 
     private void updateColor() {
-        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.COLOR_NOTIFICATION, color_2);
-        startService(Utils.makeIntent(this, 10));
+        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.COLOR_NOTIFICATION, handleColor);
+        startService(Utils.makeIntent(this, GlobalConstant.INTENT_ACTION.CHANGE_SIZE_VIEW_START));
     }
 
     @Override

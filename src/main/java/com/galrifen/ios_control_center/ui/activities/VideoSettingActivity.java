@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.galrifen.ios_control_center.BaseActivity;
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -97,12 +98,12 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
 
         // Saved indices are used directly as positions in the label arrays. They must match the
         // order of items the dialogs offer.
-        btnAudioChannel.setTextDes(getResources().getStringArray(R.array.audio_channels)[SharedPreferenceUtils.getInstance(this).getInt("audio_channel", 0)]);
-        btnBitrateAudio.setTextDes(getResources().getStringArray(R.array.audio_bitrate)[SharedPreferenceUtils.getInstance(this).getInt("audio_bitrate", 0)]);
-        btnSampleRate.setTextDes(getResources().getStringArray(R.array.audio_simple_rate)[SharedPreferenceUtils.getInstance(this).getInt("audio_sample_rate", 0)]);
-        swAudioOnOff.setChecked(SharedPreferenceUtils.getInstance(this).getBoolean("audio_on_off", false));
+        btnAudioChannel.setTextDes(getResources().getStringArray(R.array.audio_channels)[SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_CHANNEL, 0)]);
+        btnBitrateAudio.setTextDes(getResources().getStringArray(R.array.audio_bitrate)[SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_BITRATE, 0)]);
+        btnSampleRate.setTextDes(getResources().getStringArray(R.array.audio_simple_rate)[SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_SAMPLE_RATE, 0)]);
+        swAudioOnOff.setChecked(SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.RECORDING_SCREEN.KEY_IS_AUDIO, false));
 
-        if (SharedPreferenceUtils.getInstance(this).getBoolean("audio_on_off", false)) {
+        if (SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.RECORDING_SCREEN.KEY_IS_AUDIO, false)) {
             llAudioContainer.setVisibility(View.VISIBLE);
             tvAudioSetting.setVisibility(View.VISIBLE);
         } else {
@@ -110,13 +111,13 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
             tvAudioSetting.setVisibility(View.GONE);
         }
 
-        videoCodecName = SharedPreferenceUtils.getInstance(this).getString("video_encoder", null);
+        videoCodecName = SharedPreferenceUtils.getInstance(this).getString(GlobalConstant.RECORDING_SCREEN.KEY_VIDEO_ENCODER, null);
         // A stored name that no encoder of this device has any more counts as none.
         if (getVideoCodecInfo(videoCodecName) == null) videoCodecName = null;
         // Runs the encoder lookup on first setup or when no encoder name is stored. The flag is
         // set before either lookup finishes, so it only marks that setup has started.
-        if(!SharedPreferenceUtils.getInstance(this).getBoolean("setup_screen_record", false) || videoCodecName == null) {
-            SharedPreferenceUtils.getInstance(this).setBoolean("setup_screen_record", true);
+        if(!SharedPreferenceUtils.getInstance(this).getBoolean(GlobalConstant.IS_SETUP_SCREEN_RECORD, false) || videoCodecName == null) {
+            SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.IS_SETUP_SCREEN_RECORD, true);
 
             // On this path videoCodecName is usually still null when the synchronous calls below
             // run, so those handlers return early. This callback applies the saved selections once
@@ -133,16 +134,16 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                     MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
                     videoCapabilities = codecCapabilities.getVideoCapabilities();
                 }
-                SharedPreferenceUtils.getInstance(this).setString("video_encoder", videoCodecName);
-                onResolutionVideoSelected(SharedPreferenceUtils.getInstance(this).getInt("index_video_res", 0));
-                onBitRateVideoSelected(SharedPreferenceUtils.getInstance(this).getInt("index_video_bitrate", 0));
-                onFrameRateSelected(SharedPreferenceUtils.getInstance(this).getInt("index_video_frame", 0));
+                SharedPreferenceUtils.getInstance(this).setString(GlobalConstant.RECORDING_SCREEN.KEY_VIDEO_ENCODER, videoCodecName);
+                onResolutionVideoSelected(SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_RES, 0));
+                onBitRateVideoSelected(SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_BITRATE, 0));
+                onFrameRateSelected(SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_FRAME, 0));
             });
             RecodingUtils.findEncodersByTypeAsync(MediaFormat.MIMETYPE_AUDIO_AAC, audioEncoders -> {
                 logCodecInfos(audioEncoders, MediaFormat.MIMETYPE_AUDIO_AAC);
                 mAacCodecInfos = audioEncoders;
                 audioCodecName = mAacCodecInfos[0].getName();
-                SharedPreferenceUtils.getInstance(this).setString("audio_encoder", audioCodecName);
+                SharedPreferenceUtils.getInstance(this).setString(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_ENCODER, audioCodecName);
                 // Default audio values come from the first AAC encoder's capabilities.
                 MediaCodecInfo.CodecCapabilities codecCapabilities = audioEncoders[0].getCapabilitiesForType(MediaFormat.MIMETYPE_AUDIO_AAC);
                 resetAudioBitrateAdapter(codecCapabilities);
@@ -162,9 +163,9 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         // Resolution is applied first, and it is checked against the frame rate in
         // video_frm_selected_value. At this point that is still arr_frame_rate[0], not the saved
         // frame rate. The frame-rate call then checks against the resolution this call accepted.
-        onResolutionVideoSelected(SharedPreferenceUtils.getInstance(this).getInt("index_video_res", 0));
-        onBitRateVideoSelected(SharedPreferenceUtils.getInstance(this).getInt("index_video_bitrate", 0));
-        onFrameRateSelected(SharedPreferenceUtils.getInstance(this).getInt("index_video_frame", 0));
+        onResolutionVideoSelected(SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_RES, 0));
+        onBitRateVideoSelected(SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_BITRATE, 0));
+        onFrameRateSelected(SharedPreferenceUtils.getInstance(this).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_FRAME, 0));
 
 
     }
@@ -205,8 +206,8 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         btnFrameRate.setTextDes(frameRate + " ");
         // Both the numeric value and the list index are saved. The value is what is stored under
         // "value_video_frame", and the index restores the selection.
-        SharedPreferenceUtils.getInstance(this).setInt("value_video_frame", video_frm_selected_value);
-        SharedPreferenceUtils.getInstance(this).setInt("index_video_frame", video_frm_selected_index);
+        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_VIDEO_FRAME, video_frm_selected_value);
+        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_FRAME, video_frm_selected_index);
     }
 
     /**
@@ -215,10 +216,10 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
      */
     private void resetAudioBitrateAdapter(MediaCodecInfo.CodecCapabilities codecCapabilities) {
         Range<Integer> bitrateRange = codecCapabilities.getAudioCapabilities().getBitrateRange();
-        if (bitrateRange.contains(128_000)) {
-            SharedPreferenceUtils.getInstance(this).setInt("value_audio_bit_rate", 128_000);
+        if (bitrateRange.contains(GlobalConstant.DEFAULT_AUDIO_BIT_RATE)) {
+            SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_BIT_RATE, GlobalConstant.DEFAULT_AUDIO_BIT_RATE);
         } else {
-            SharedPreferenceUtils.getInstance(this).setInt("value_audio_bit_rate", bitrateRange.getUpper() / 2);
+            SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_BIT_RATE, bitrateRange.getUpper() / 2);
         }
     }
 
@@ -241,8 +242,8 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         // The label comes from video_bitrate_array at the same index, so that array must stay
         // parallel to video_bit_rate_value.
         btnBitrateVideo.setTextDes(getResources().getStringArray(R.array.video_bitrate_array)[selectedIndex]);
-        SharedPreferenceUtils.getInstance(this).setInt("value_video_bitrate", video_bit_selected_value);
-        SharedPreferenceUtils.getInstance(this).setInt("index_video_bitrate", video_bit_selected_index);
+        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_VIDEO_BITRATE, video_bit_selected_value);
+        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_BITRATE, video_bit_selected_index);
     }
 
 
@@ -279,8 +280,8 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         // video_resolutions supplies the display label and must be parallel to
         // video_resolutions_value.
         btnResolution.setTextDes(getResources().getStringArray(R.array.video_resolutions)[selectedIndex]);
-        SharedPreferenceUtils.getInstance(this).setString("value_video_res", video_res_selected_value);
-        SharedPreferenceUtils.getInstance(this).setInt("index_video_res", video_res_selected_index);
+        SharedPreferenceUtils.getInstance(this).setString(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_VIDEO_RES, video_res_selected_value);
+        SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_RES, video_res_selected_index);
     }
 
     private void initListener() {
@@ -302,7 +303,7 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                         llAudioContainer.setVisibility(View.GONE);
                         tvAudioSetting.setVisibility(View.GONE);
                     }
-                    SharedPreferenceUtils.getInstance(this).setBoolean("audio_on_off", isChecked);
+                    SharedPreferenceUtils.getInstance(this).setBoolean(GlobalConstant.RECORDING_SCREEN.KEY_IS_AUDIO, isChecked);
 
                 }
 
@@ -332,14 +333,14 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
         int defSampleRate = 0;
 
         for (int sampleRate : supportedSampleRates) {
-            if (sampleRate == 44100) {
+            if (sampleRate == GlobalConstant.DEFAULT_AUDIO_SAMPLE_RATE) {
                 defSampleRate = sampleRate;
             }
         }
         if (defSampleRate > 0) {
-            SharedPreferenceUtils.getInstance(this).setInt("value_audio_rate", 44100);
+            SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_SAMPLE_RATE, GlobalConstant.DEFAULT_AUDIO_SAMPLE_RATE);
         } else {
-            SharedPreferenceUtils.getInstance(this).setInt("value_audio_rate", supportedSampleRates[supportedSampleRates.length - 1]);
+            SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_VALUE_AUDIO_SAMPLE_RATE, supportedSampleRates[supportedSampleRates.length - 1]);
         }
     }
 
@@ -465,20 +466,20 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
             // Each audio dialog saves only the chosen index. The label is read from the array at
             // that same index.
             AudioChannelDialog audioChannelDialog = new AudioChannelDialog(this, i -> {
-                SharedPreferenceUtils.getInstance(this).setInt("audio_channel", i);
+                SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_CHANNEL, i);
                 btnAudioChannel.setTextDes(getResources().getStringArray(R.array.audio_channels)[i]);
             });
             audioChannelDialog.show();
 
         } else if (id == R.id.btnSampleRate) {
             AudioSampleRateDialog audioSampleRateDialog = new AudioSampleRateDialog(this, i -> {
-                SharedPreferenceUtils.getInstance(this).setInt("audio_sample_rate", i);
+                SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_SAMPLE_RATE, i);
                 btnSampleRate.setTextDes(getResources().getStringArray(R.array.audio_simple_rate)[i]);
             });
             audioSampleRateDialog.show();
         } else if (id == R.id.btnBitrateAudio) {
             AudioBitrateDialog audioBitrateDialog = new AudioBitrateDialog(this, i -> {
-                SharedPreferenceUtils.getInstance(this).setInt("audio_bitrate", i);
+                SharedPreferenceUtils.getInstance(this).setInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_BITRATE, i);
                 btnBitrateAudio.setTextDes(getResources().getStringArray(R.array.audio_bitrate)[i]);
             });
             audioBitrateDialog.show();
