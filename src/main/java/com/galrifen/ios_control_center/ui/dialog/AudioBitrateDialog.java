@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -34,35 +35,35 @@ public class AudioBitrateDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Overrides BaseDialog's non-cancelable default, so back press closes this picker.
         setCancelable(true);
-        int screenWidth = (this.mContext.getResources().getDisplayMetrics()).widthPixels;
-        LinearLayout localLinearLayout1 = new LinearLayout(this.mContext);
-        localLinearLayout1.setGravity(Gravity.CENTER);
-        LinearLayout localLinearLayout2 = new LinearLayout(this.mContext);
-        localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-        localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-        // The card is 72% of screen width, and -2 is WRAP_CONTENT height. For example, 1080 px
-        // gives 1080 * 72 / 100 = 777 px.
-        localLinearLayout1.addView(localLinearLayout2, screenWidth * 72 / 100, -2);
-        setContentView(localLinearLayout1);
+        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        LinearLayout root = new LinearLayout(mContext);
+        root.setGravity(Gravity.CENTER);
+        LinearLayout content = new LinearLayout(mContext);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
+        // The card is 72% of screen width with wrap-content height. For example, 1080 px gives
+        // 1080 * 72 / 100 = 777 px.
+        root.addView(content, screenWidth * 72 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(root);
         // Integer spacing unit. For example, 1080 / 25 = 43, so the title's top margin is 43 * 4 /
         // 3 = 57 and its bottom margin is 43 / 6 = 7.
         final int padding = screenWidth / 25;
-        localLinearLayout2.setBackground(Utils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        content.setBackground(Utils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
 
         // title
-        final TextViewBold titleAlt = new TextViewBold(this.mContext);
+        final TextViewBold titleAlt = new TextViewBold(mContext);
         titleAlt.setTextColor(Color.BLACK);
         // Text is sized in raw pixels as 4.3% of width, so it follows screen width rather than the
         // user's font scale. For example, 1080 px gives 46.44 px.
         float textSize = 4.3f * screenWidth / 100;
         titleAlt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, padding * 4 / 3, padding, padding / 6);
-        localLinearLayout2.addView(titleAlt, params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(padding, padding * 4 / 3, padding, padding / 6);
+        content.addView(titleAlt, params);
         titleAlt.setText(R.string.dialog_record_audio_bitrate);
         titleAlt.setSingleLine();
 
@@ -74,12 +75,12 @@ public class AudioBitrateDialog extends BaseDialog {
         dialogMessage.setEllipsize(TextUtils.TruncateAt.END);
         textSize = 3.3f * screenWidth / 100;
         dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, 0, padding, padding * 4 / 3);
-        localLinearLayout2.addView(dialogMessage, params2);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(padding, 0, padding, padding * 4 / 3);
+        content.addView(dialogMessage, params);
 
-        // -1 is MATCH_PARENT. Each divider spans the card and is 1 px tall.
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        // Each divider spans the card and is 1 px tall.
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv128 = new TextViewBold(getContext());
         tv128.setTextColor(Color.parseColor("#3478f6"));
         tv128.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -99,9 +100,9 @@ public class AudioBitrateDialog extends BaseDialog {
             }
         });
         // Row height is 11.5% of width. For example, 1080 px gives (int) 124.2 = 124 px.
-        localLinearLayout2.addView(tv128, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv128, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv256 = new TextViewBold(getContext());
         tv256.setTextColor(Color.parseColor("#3478f6"));
         tv256.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -113,9 +114,9 @@ public class AudioBitrateDialog extends BaseDialog {
                 mListener.onClick(1);
             }
         });
-        localLinearLayout2.addView(tv256, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv256, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv320 = new TextViewBold(getContext());
         tv320.setTextColor(Color.parseColor("#3478f6"));
         tv320.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -127,9 +128,9 @@ public class AudioBitrateDialog extends BaseDialog {
                 mListener.onClick(2);
             }
         });
-        localLinearLayout2.addView(tv320, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv320, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv512 = new TextViewBold(getContext());
         tv512.setTextColor(Color.parseColor("#3478f6"));
         tv512.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -141,9 +142,9 @@ public class AudioBitrateDialog extends BaseDialog {
                 mListener.onClick(3);
             }
         });
-        localLinearLayout2.addView(tv512, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv512, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv600 = new TextViewBold(getContext());
         tv600.setTextColor(Color.parseColor("#3478f6"));
         tv600.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -155,9 +156,9 @@ public class AudioBitrateDialog extends BaseDialog {
                 mListener.onClick(4);
             }
         });
-        localLinearLayout2.addView(tv600, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv600, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv700 = new TextViewBold(getContext());
         tv700.setTextColor(Color.parseColor("#3478f6"));
         tv700.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -169,19 +170,19 @@ public class AudioBitrateDialog extends BaseDialog {
                 mListener.onClick(5);
             }
         });
-        localLinearLayout2.addView(tv700, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv700, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewMedium tvCancel = new TextViewMedium(getContext());
         tvCancel.setTextColor(Color.parseColor("#3478f6"));
         tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
         tvCancel.setText(R.string.str_cancel);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setOnClickListener(v -> dismiss());
-        localLinearLayout2.addView(tvCancel, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tvCancel, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
         // With no stored value, the default 0 checks the first row. Any value outside 0 to 5
         // leaves every row unmarked.
-        int bitrate = SharedPreferenceUtils.getInstance(mContext).getInt("audio_bitrate", 0);
+        int bitrate = SharedPreferenceUtils.getInstance(mContext).getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_BITRATE, 0);
         switch (bitrate) {
             case 0:
                 // The leading spaces offset the trailing check mark so the label stays roughly

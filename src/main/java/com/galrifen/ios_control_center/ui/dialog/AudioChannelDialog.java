@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -34,34 +35,34 @@ public class AudioChannelDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Overrides BaseDialog's non-cancelable default, so back press closes this picker.
         setCancelable(true);
-        int screenWidth = (this.mContext.getResources().getDisplayMetrics()).widthPixels;
-        LinearLayout localLinearLayout1 = new LinearLayout(this.mContext);
-        localLinearLayout1.setGravity(Gravity.CENTER);
-        LinearLayout localLinearLayout2 = new LinearLayout(this.mContext);
-        localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-        localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
+        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        LinearLayout root = new LinearLayout(mContext);
+        root.setGravity(Gravity.CENTER);
+        LinearLayout content = new LinearLayout(mContext);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
         // The card is 72% of screen width with wrap-content height. For example, 1080 px gives 777
         // px.
-        localLinearLayout1.addView(localLinearLayout2, screenWidth * 72 / 100, -2);
-        setContentView(localLinearLayout1);
+        root.addView(content, screenWidth * 72 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(root);
         // For example, 1080 / 25 = 43 px, so the title's top margin is 57 and its bottom margin is
         // 7.
         final int padding = screenWidth / 25;
-        localLinearLayout2.setBackground(Utils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        content.setBackground(Utils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
 
         // title
-        final TextViewBold titleAlt = new TextViewBold(this.mContext);
+        final TextViewBold titleAlt = new TextViewBold(mContext);
         titleAlt.setTextColor(Color.BLACK);
         // Pixel text size at 4.3% of width, which is about 46 px on a 1080 px screen.
         float textSize = 4.3f * screenWidth / 100;
         titleAlt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, padding * 4 / 3, padding, padding / 6);
-        localLinearLayout2.addView(titleAlt, params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(padding, padding * 4 / 3, padding, padding / 6);
+        content.addView(titleAlt, params);
         titleAlt.setText(R.string.dialog_record_audio_channel);
         titleAlt.setSingleLine();
 
@@ -73,11 +74,11 @@ public class AudioChannelDialog extends BaseDialog {
         dialogMessage.setEllipsize(TextUtils.TruncateAt.END);
         textSize = 3.3f * screenWidth / 100;
         dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, 0, padding, padding * 4 / 3);
-        localLinearLayout2.addView(dialogMessage, params2);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(padding, 0, padding, padding * 4 / 3);
+        content.addView(dialogMessage, params);
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tvMono = new TextViewBold(getContext());
         tvMono.setTextColor(Color.parseColor("#3478f6"));
         tvMono.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -95,9 +96,9 @@ public class AudioChannelDialog extends BaseDialog {
             }
         });
         // Row height is 11.5% of width, which is 124 px on a 1080 px screen.
-        localLinearLayout2.addView(tvMono, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tvMono, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tvStereo = new TextViewBold(getContext());
         tvStereo.setTextColor(Color.parseColor("#3478f6"));
         tvStereo.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -109,19 +110,19 @@ public class AudioChannelDialog extends BaseDialog {
                 mListener.onClick(1);
             }
         });
-        localLinearLayout2.addView(tvStereo, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tvStereo, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewMedium tvCancel = new TextViewMedium(getContext());
         tvCancel.setTextColor(Color.parseColor("#3478f6"));
         tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
         tvCancel.setText(R.string.str_cancel);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setOnClickListener(v -> dismiss());
-        localLinearLayout2.addView(tvCancel, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tvCancel, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
         // With no stored value, the default 0 marks the first row. Values other than 0 or 1 mark
         // nothing.
-        int channel = SharedPreferenceUtils.getInstance(mContext).getInt("audio_channel", 0);
+        int channel = SharedPreferenceUtils.getInstance(mContext).getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_CHANNEL, 0);
         switch (channel) {
             case 0:
                 // The leading spaces balance the trailing check mark so the label stays near the

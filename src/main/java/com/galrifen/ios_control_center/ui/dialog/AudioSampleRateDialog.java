@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -34,35 +35,35 @@ public class AudioSampleRateDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Overrides BaseDialog's non-cancelable default, so back press closes this picker.
         setCancelable(true);
-        int screenWidth = (this.mContext.getResources().getDisplayMetrics()).widthPixels;
-        LinearLayout localLinearLayout1 = new LinearLayout(this.mContext);
-        localLinearLayout1.setGravity(Gravity.CENTER);
-        LinearLayout localLinearLayout2 = new LinearLayout(this.mContext);
-        localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-        localLinearLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
+        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        LinearLayout root = new LinearLayout(mContext);
+        root.setGravity(Gravity.CENTER);
+        LinearLayout content = new LinearLayout(mContext);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
         // The card is 72% of screen width with wrap-content height. For example, 1080 px gives 777
         // px.
-        localLinearLayout1.addView(localLinearLayout2, screenWidth * 72 / 100, -2);
-        setContentView(localLinearLayout1);
+        root.addView(content, screenWidth * 72 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(root);
         // For example, 1080 / 25 = 43 px, giving the title a top margin of 57 and a bottom margin
         // of 7.
         final int padding = screenWidth / 25;
-        localLinearLayout2.setBackground(Utils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        content.setBackground(Utils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
 
         // title
-        final TextViewBold titleAlt = new TextViewBold(this.mContext);
+        final TextViewBold titleAlt = new TextViewBold(mContext);
         titleAlt.setTextColor(Color.BLACK);
         // Pixel text size at 4.3% of width, which is 46.44 px on a 1080 px screen, independent of
         // font scale.
         float textSize = 4.3f * screenWidth / 100;
         titleAlt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, padding * 4 / 3, padding, padding / 6);
-        localLinearLayout2.addView(titleAlt, params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(padding, padding * 4 / 3, padding, padding / 6);
+        content.addView(titleAlt, params);
         titleAlt.setText(R.string.dialog_record_audio_sample);
         titleAlt.setSingleLine();
 
@@ -74,11 +75,11 @@ public class AudioSampleRateDialog extends BaseDialog {
         dialogMessage.setEllipsize(TextUtils.TruncateAt.END);
         textSize = 3.3f * screenWidth / 100;
         dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(padding, 0, padding, padding * 4 / 3);
-        localLinearLayout2.addView(dialogMessage, params2);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(padding, 0, padding, padding * 4 / 3);
+        content.addView(dialogMessage, params);
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv44100 = new TextViewBold(getContext());
         tv44100.setTextColor(Color.parseColor("#3478f6"));
         tv44100.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -98,9 +99,9 @@ public class AudioSampleRateDialog extends BaseDialog {
             }
         });
         // Row height is 11.5% of width, which is (int) 124.2 = 124 px on a 1080 px screen.
-        localLinearLayout2.addView(tv44100, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv44100, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv48000 = new TextViewBold(getContext());
         tv48000.setTextColor(Color.parseColor("#3478f6"));
         tv48000.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -112,9 +113,9 @@ public class AudioSampleRateDialog extends BaseDialog {
                 mListener.onClick(1);
             }
         });
-        localLinearLayout2.addView(tv48000, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv48000, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv88200 = new TextViewBold(getContext());
         tv88200.setTextColor(Color.parseColor("#3478f6"));
         tv88200.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -126,9 +127,9 @@ public class AudioSampleRateDialog extends BaseDialog {
                 mListener.onClick(2);
             }
         });
-        localLinearLayout2.addView(tv88200, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv88200, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv96000 = new TextViewBold(getContext());
         tv96000.setTextColor(Color.parseColor("#3478f6"));
         tv96000.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -140,9 +141,9 @@ public class AudioSampleRateDialog extends BaseDialog {
                 mListener.onClick(3);
             }
         });
-        localLinearLayout2.addView(tv96000, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv96000, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewBold tv192000 = new TextViewBold(getContext());
         tv192000.setTextColor(Color.parseColor("#3478f6"));
         tv192000.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
@@ -154,19 +155,19 @@ public class AudioSampleRateDialog extends BaseDialog {
                 mListener.onClick(4);
             }
         });
-        localLinearLayout2.addView(tv192000, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tv192000, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
 
-        localLinearLayout2.addView(vDivider(), -1, 1);
+        content.addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
         TextViewMedium tvCancel = new TextViewMedium(getContext());
         tvCancel.setTextColor(Color.parseColor("#3478f6"));
         tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.3f * screenWidth / 100);
         tvCancel.setText(R.string.str_cancel);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setOnClickListener(v -> dismiss());
-        localLinearLayout2.addView(tvCancel, -1, (int) (screenWidth * 11.5F / 100));
+        content.addView(tvCancel, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 11.5F / 100));
         // With nothing stored, the default 0 marks the first row. Any value outside 0 to 4 leaves
         // all rows unmarked.
-        int sampleRate = SharedPreferenceUtils.getInstance(mContext).getInt("audio_sample_rate", 0);
+        int sampleRate = SharedPreferenceUtils.getInstance(mContext).getInt(GlobalConstant.RECORDING_SCREEN.KEY_AUDIO_SAMPLE_RATE, 0);
         switch (sampleRate) {
             case 0:
                 // The leading spaces offset the trailing check mark so the label stays roughly

@@ -20,8 +20,8 @@ import com.galrifen.ios_control_center.ui.activities.MainActivity;
 
 /**
  * Wallpaper picker dialog. Each row stores a WALLPAPER_STATUS code (1 default, 4 current, 2
- * transparent) and starts the service with code 16. The gallery row stores nothing and only opens
- * a picker.
+ * transparent) and starts the service with CHANGE_BACKGROUND. The gallery row stores nothing and
+ * only opens a picker.
  */
 public class ChangeBgDialog extends BaseDialog {
 
@@ -98,8 +98,8 @@ public class ChangeBgDialog extends BaseDialog {
             dismiss();
             // The preference is written before startService, and the current and transparent rows
             // use the same order.
-            SharedPreferenceUtils.getInstance(mContext).setInt(GlobalConstant.WALLPAPER_STATUS, 1);
-            mContext.startService(Utils.makeIntent(mContext, 16));
+            SharedPreferenceUtils.getInstance(mContext).setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.DEFAULT_WALLPAPER);
+            mContext.startService(Utils.makeIntent(mContext, GlobalConstant.INTENT_ACTION.CHANGE_BACKGROUND));
         });
         content.addView(defaultWallpaper, ViewGroup.LayoutParams.MATCH_PARENT, (int) buttonHeight);
 
@@ -110,8 +110,8 @@ public class ChangeBgDialog extends BaseDialog {
         currentWallpaper.setText(R.string.dialog_bg_current_wallpaper);
         currentWallpaper.setGravity(Gravity.CENTER);
         currentWallpaper.setOnClickListener(v -> {
-            SharedPreferenceUtils.getInstance(mContext).setInt(GlobalConstant.WALLPAPER_STATUS, 4);
-            mContext.startService(Utils.makeIntent(mContext, 16));
+            SharedPreferenceUtils.getInstance(mContext).setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.CURRENT_WALLPAPER);
+            mContext.startService(Utils.makeIntent(mContext, GlobalConstant.INTENT_ACTION.CHANGE_BACKGROUND));
             ChangeBgDialog.this.dismiss();
         });
         content.addView(currentWallpaper, ViewGroup.LayoutParams.MATCH_PARENT, (int) buttonHeight);
@@ -140,8 +140,8 @@ public class ChangeBgDialog extends BaseDialog {
         transparent.setText(R.string.dialog_bg_transparent);
         transparent.setGravity(Gravity.CENTER);
         transparent.setOnClickListener(v -> {
-            SharedPreferenceUtils.getInstance(mContext).setInt(GlobalConstant.WALLPAPER_STATUS, 2);
-            mContext.startService(Utils.makeIntent(mContext, 16));
+            SharedPreferenceUtils.getInstance(mContext).setInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.TRANSPARENT);
+            mContext.startService(Utils.makeIntent(mContext, GlobalConstant.INTENT_ACTION.CHANGE_BACKGROUND));
             ChangeBgDialog.this.dismiss();
         });
         content.addView(transparent, ViewGroup.LayoutParams.MATCH_PARENT, (int) buttonHeight);
@@ -158,18 +158,18 @@ public class ChangeBgDialog extends BaseDialog {
         // 1 to 4 checks no row. The leading spaces roughly offset the trailing check so the label
         // stays centred.
         int status = SharedPreferenceUtils.getInstance(mContext)
-                .getInt(GlobalConstant.WALLPAPER_STATUS, 1);
+                .getInt(GlobalConstant.WALLPAPER_STATUS, GlobalConstant.WALLPAPER_TYPE.DEFAULT_WALLPAPER);
         switch (status) {
-            case 1:
+            case GlobalConstant.WALLPAPER_TYPE.DEFAULT_WALLPAPER:
                 defaultWallpaper.setText("       " + mContext.getResources().getString(R.string.dialog_bg_default_wallpaper) + "    ✔");
                 break;
-            case 2:
+            case GlobalConstant.WALLPAPER_TYPE.TRANSPARENT:
                 transparent.setText("       " + mContext.getResources().getString(R.string.dialog_bg_transparent) + "    ✔");
                 break;
-            case 3:
+            case GlobalConstant.WALLPAPER_TYPE.GALLERY:
                 gallery.setText("       " + mContext.getResources().getString(R.string.dialog_bg_gallery) + "    ✔");
                 break;
-            case 4:
+            case GlobalConstant.WALLPAPER_TYPE.CURRENT_WALLPAPER:
                 currentWallpaper.setText("       " + mContext.getResources().getString(R.string.dialog_bg_current_wallpaper) + "    ✔");
                 break;
         }

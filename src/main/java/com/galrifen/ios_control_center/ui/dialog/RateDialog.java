@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -14,11 +15,11 @@ import com.galrifen.ios_control_center.Utils;
  */
 public class RateDialog extends BaseDialog implements View.OnClickListener {
 
-    ImageView ivStart1;
-    ImageView ivStart2;
-    ImageView ivStart3;
-    ImageView ivStart4;
-    ImageView ivStart5;
+    ImageView ivStar1;
+    ImageView ivStar2;
+    ImageView ivStar3;
+    ImageView ivStar4;
+    ImageView ivStar5;
     Context mContext;
     /**
      * Starts true, so pressing OK without touching a star still goes to Utils.rateApp.
@@ -39,21 +40,21 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initListener() {
-        ivStart1.setOnClickListener(this);
-        ivStart2.setOnClickListener(this);
-        ivStart3.setOnClickListener(this);
-        ivStart4.setOnClickListener(this);
-        ivStart5.setOnClickListener(this);
+        ivStar1.setOnClickListener(this);
+        ivStar2.setOnClickListener(this);
+        ivStar3.setOnClickListener(this);
+        ivStar4.setOnClickListener(this);
+        ivStar5.setOnClickListener(this);
         findViewById(R.id.dialogButtonNO).setOnClickListener(this);
         findViewById(R.id.dialogButtonOK).setOnClickListener(this);
     }
 
     private void initViews() {
-        ivStart1 = findViewById(R.id.ivStar1);
-        ivStart2 = findViewById(R.id.ivStar2);
-        ivStart3 = findViewById(R.id.ivStar3);
-        ivStart4 = findViewById(R.id.ivStar4);
-        ivStart5 = findViewById(R.id.ivStar5);
+        ivStar1 = findViewById(R.id.ivStar1);
+        ivStar2 = findViewById(R.id.ivStar2);
+        ivStar3 = findViewById(R.id.ivStar3);
+        ivStar4 = findViewById(R.id.ivStar4);
+        ivStar5 = findViewById(R.id.ivStar5);
     }
 
     @Override
@@ -63,44 +64,44 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
             rateApp();
         } else if (id == R.id.dialogButtonNO) {
             // NO also stores is_rate_app as true, exactly as OK does.
-            SharedPreferenceUtils.getInstance(mContext).setBoolean("is_rate_app", true);
+            SharedPreferenceUtils.getInstance(mContext).setBoolean(GlobalConstant.IS_RATED_APP, true);
             dismiss();
         } else if (id == R.id.ivStar1) {
             // Each star fills itself and every star to its left and empties the rest.
             optionRate = false;
-            ivStart1.setImageResource(R.drawable.ic_star);
-            ivStart2.setImageResource(R.drawable.ic_star_stroke);
-            ivStart3.setImageResource(R.drawable.ic_star_stroke);
-            ivStart4.setImageResource(R.drawable.ic_star_stroke);
-            ivStart5.setImageResource(R.drawable.ic_star_stroke);
+            ivStar1.setImageResource(R.drawable.ic_star);
+            ivStar2.setImageResource(R.drawable.ic_star_stroke);
+            ivStar3.setImageResource(R.drawable.ic_star_stroke);
+            ivStar4.setImageResource(R.drawable.ic_star_stroke);
+            ivStar5.setImageResource(R.drawable.ic_star_stroke);
         } else if (id == R.id.ivStar2) {
             optionRate = false;
-            ivStart1.setImageResource(R.drawable.ic_star);
-            ivStart2.setImageResource(R.drawable.ic_star);
-            ivStart3.setImageResource(R.drawable.ic_star_stroke);
-            ivStart4.setImageResource(R.drawable.ic_star_stroke);
-            ivStart5.setImageResource(R.drawable.ic_star_stroke);
+            ivStar1.setImageResource(R.drawable.ic_star);
+            ivStar2.setImageResource(R.drawable.ic_star);
+            ivStar3.setImageResource(R.drawable.ic_star_stroke);
+            ivStar4.setImageResource(R.drawable.ic_star_stroke);
+            ivStar5.setImageResource(R.drawable.ic_star_stroke);
         } else if (id == R.id.ivStar3) {
             optionRate = false;
-            ivStart1.setImageResource(R.drawable.ic_star);
-            ivStart2.setImageResource(R.drawable.ic_star);
-            ivStart3.setImageResource(R.drawable.ic_star);
-            ivStart4.setImageResource(R.drawable.ic_star_stroke);
-            ivStart5.setImageResource(R.drawable.ic_star_stroke);
+            ivStar1.setImageResource(R.drawable.ic_star);
+            ivStar2.setImageResource(R.drawable.ic_star);
+            ivStar3.setImageResource(R.drawable.ic_star);
+            ivStar4.setImageResource(R.drawable.ic_star_stroke);
+            ivStar5.setImageResource(R.drawable.ic_star_stroke);
         } else if (id == R.id.ivStar4) {
             optionRate = true;
-            ivStart1.setImageResource(R.drawable.ic_star);
-            ivStart2.setImageResource(R.drawable.ic_star);
-            ivStart3.setImageResource(R.drawable.ic_star);
-            ivStart4.setImageResource(R.drawable.ic_star);
-            ivStart5.setImageResource(R.drawable.ic_star_stroke);
+            ivStar1.setImageResource(R.drawable.ic_star);
+            ivStar2.setImageResource(R.drawable.ic_star);
+            ivStar3.setImageResource(R.drawable.ic_star);
+            ivStar4.setImageResource(R.drawable.ic_star);
+            ivStar5.setImageResource(R.drawable.ic_star_stroke);
         } else if (id == R.id.ivStar5) {
             optionRate = true;
-            ivStart1.setImageResource(R.drawable.ic_star);
-            ivStart2.setImageResource(R.drawable.ic_star);
-            ivStart3.setImageResource(R.drawable.ic_star);
-            ivStart4.setImageResource(R.drawable.ic_star);
-            ivStart5.setImageResource(R.drawable.ic_star);
+            ivStar1.setImageResource(R.drawable.ic_star);
+            ivStar2.setImageResource(R.drawable.ic_star);
+            ivStar3.setImageResource(R.drawable.ic_star);
+            ivStar4.setImageResource(R.drawable.ic_star);
+            ivStar5.setImageResource(R.drawable.ic_star);
         }
     }
 
@@ -115,6 +116,6 @@ public class RateDialog extends BaseDialog implements View.OnClickListener {
         } else {
             dismiss();
         }
-        SharedPreferenceUtils.getInstance(mContext).setBoolean("is_rate_app", true);
+        SharedPreferenceUtils.getInstance(mContext).setBoolean(GlobalConstant.IS_RATED_APP, true);
     }
 }

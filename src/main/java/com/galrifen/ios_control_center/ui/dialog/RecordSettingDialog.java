@@ -26,10 +26,10 @@ public class RecordSettingDialog extends BaseDialog {
     Context mContext;
     OnDialogListener mListener;
 
-    public RecordSettingDialog(Context context, OnDialogListener OnCheckListener) {
+    public RecordSettingDialog(Context context, OnDialogListener listener) {
         super(context);
         mContext = context;
-        mListener = OnCheckListener;
+        mListener = listener;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RecordSettingDialog extends BaseDialog {
         int paddingLayout = width_phone / 25;
 
         // ARGB with alpha 0xEA over white, so the card is slightly translucent.
-        final int backgroundColor = android.graphics.Color.parseColor("#eaffffff");
+        final int backgroundColor = Color.parseColor("#eaffffff");
 
         content.setBackground(Utils.bgLayout(getContext(), backgroundColor));
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -26,10 +27,10 @@ public class VideoBitrateDialog extends BaseDialog {
     Context mContext;
     OnItemClickListener mListener;
 
-    public VideoBitrateDialog(Context context, OnItemClickListener OnItemcheckListener) {
+    public VideoBitrateDialog(Context context, OnItemClickListener listener) {
         super(context);
         mContext = context;
-        mListener = OnItemcheckListener;
+        mListener = listener;
     }
 
     @Override
@@ -89,81 +90,81 @@ public class VideoBitrateDialog extends BaseDialog {
         // Row text matches the header size, 4.3% of the width, about 46 px at 1080.
         final float textSizeDialogInfo = width_phone * 4.3F / 100;
         int buttonHeight = (int) (11.5F * width_phone / 100);
-        TextViewBold tvedit = new TextViewBold(getContext());
-        tvedit.setTextColor(Color.parseColor("#3478f6"));
-        tvedit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        TextViewBold tvFirst = new TextViewBold(getContext());
+        tvFirst.setTextColor(Color.parseColor("#3478f6"));
+        tvFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
         // Row n shows array entry n and reports n, so the array order fixes what a stored index
         // means. The array needs at least three entries or this throws
         // ArrayIndexOutOfBoundsException.
-        tvedit.setText(mContext.getResources().getStringArray(R.array.video_bitrate_array)[0]);
-        tvedit.setGravity(Gravity.CENTER);
-        tvedit.setClickable(true);
-        tvedit.setFocusable(true);
-        tvedit.setOnClickListener(v -> {
+        tvFirst.setText(mContext.getResources().getStringArray(R.array.video_bitrate_array)[0]);
+        tvFirst.setGravity(Gravity.CENTER);
+        tvFirst.setClickable(true);
+        tvFirst.setFocusable(true);
+        tvFirst.setOnClickListener(v -> {
             // dismiss() runs before the listener call here. The listener is optional.
             dismiss();
             if (mListener != null) {
                 mListener.onClick(0);
             }
         });
-        content.addView(tvedit, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvFirst, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        TextViewBold tvcopyupcoming = new TextViewBold(getContext());
-        tvcopyupcoming.setTextColor(Color.parseColor("#3478f6"));
-        tvcopyupcoming.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        tvcopyupcoming.setText(mContext.getResources().getStringArray(R.array.video_bitrate_array)[1]);
-        tvcopyupcoming.setGravity(Gravity.CENTER);
-        tvcopyupcoming.setOnClickListener(v -> {
+        TextViewBold tvSecond = new TextViewBold(getContext());
+        tvSecond.setTextColor(Color.parseColor("#3478f6"));
+        tvSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvSecond.setText(mContext.getResources().getStringArray(R.array.video_bitrate_array)[1]);
+        tvSecond.setGravity(Gravity.CENTER);
+        tvSecond.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(1);
             }
         });
-        content.addView(tvcopyupcoming, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvSecond, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        TextViewBold delete = new TextViewBold(getContext());
-        delete.setTextColor(Color.parseColor("#3478f6"));
-        delete.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        delete.setText(mContext.getResources().getStringArray(R.array.video_bitrate_array)[2]);
-        delete.setGravity(Gravity.CENTER);
-        delete.setOnClickListener(v -> {
+        TextViewBold tvThird = new TextViewBold(getContext());
+        tvThird.setTextColor(Color.parseColor("#3478f6"));
+        tvThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvThird.setText(mContext.getResources().getStringArray(R.array.video_bitrate_array)[2]);
+        tvThird.setGravity(Gravity.CENTER);
+        tvThird.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(2);
             }
         });
-        content.addView(delete, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvThird, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 
-        TextViewMedium tvcancel = new TextViewMedium(getContext());
-        tvcancel.setTextColor(Color.parseColor("#3478f6"));
-        tvcancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        tvcancel.setText(R.string.str_cancel);
-        tvcancel.setGravity(Gravity.CENTER);
+        TextViewMedium tvCancel = new TextViewMedium(getContext());
+        tvCancel.setTextColor(Color.parseColor("#3478f6"));
+        tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvCancel.setText(R.string.str_cancel);
+        tvCancel.setGravity(Gravity.CENTER);
         // Cancel passes no index, so the caller gets the same result as from a back press.
-        tvcancel.setOnClickListener(v -> dismiss());
-        content.addView(tvcancel, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        tvCancel.setOnClickListener(v -> dismiss());
+        content.addView(tvCancel, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         // With nothing stored, row 0 is marked. A stored value outside 0-2 marks no row, since the
         // switch has no default.
-        int index = SharedPreferenceUtils.getInstance(mContext).getInt("index_video_bitrate", 0);
+        int index = SharedPreferenceUtils.getInstance(mContext).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_BITRATE, 0);
         switch (index) {
             case 0:
                 // Only the saved row is relabelled. The leading spaces offset the trailing spaces
                 // and check mark, so the value stays near the middle of the row.
-                tvedit.setText("       " + mContext.getResources().getStringArray(R.array.video_bitrate_array)[0] + "    ✔");
+                tvFirst.setText("       " + mContext.getResources().getStringArray(R.array.video_bitrate_array)[0] + "    ✔");
                 break;
             case 1:
-                tvcopyupcoming.setText("       " + mContext.getResources().getStringArray(R.array.video_bitrate_array)[1] + "    ✔");
+                tvSecond.setText("       " + mContext.getResources().getStringArray(R.array.video_bitrate_array)[1] + "    ✔");
                 break;
             case 2:
-                delete.setText("       " + mContext.getResources().getStringArray(R.array.video_bitrate_array)[2] + "    ✔");
+                tvThird.setText("       " + mContext.getResources().getStringArray(R.array.video_bitrate_array)[2] + "    ✔");
                 break;
         }
     }

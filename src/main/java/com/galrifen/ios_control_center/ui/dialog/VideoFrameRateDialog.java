@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -25,10 +26,10 @@ public class VideoFrameRateDialog extends BaseDialog {
     Context mContext;
     OnItemClickListener mListener;
 
-    public VideoFrameRateDialog(Context context, OnItemClickListener OnItemcheckListener) {
+    public VideoFrameRateDialog(Context context, OnItemClickListener listener) {
         super(context);
         mContext = context;
-        mListener = OnItemcheckListener;
+        mListener = listener;
     }
 
     @Override
@@ -88,16 +89,16 @@ public class VideoFrameRateDialog extends BaseDialog {
         // Row text is 4.3% of the width, the same as the header: about 46 px at 1080.
         final float textSizeDialogInfo = width_phone * 4.3F / 100;
         int buttonHeight = (int) (11.5F * width_phone / 100);
-        TextViewBold tvedit = new TextViewBold(getContext());
-        tvedit.setTextColor(Color.parseColor("#3478f6"));
-        tvedit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        TextViewBold tvFirst = new TextViewBold(getContext());
+        tvFirst.setTextColor(Color.parseColor("#3478f6"));
+        tvFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
         // The array holds bare values and " fps" is added here and again in the checked labels
         // below, so both places must change together. At least three entries are required.
-        tvedit.setText(mContext.getResources().getStringArray(R.array.video_frame_rate)[0] + " fps");
-        tvedit.setGravity(Gravity.CENTER);
-        tvedit.setClickable(true);
-        tvedit.setFocusable(true);
-        tvedit.setOnClickListener(v -> {
+        tvFirst.setText(mContext.getResources().getStringArray(R.array.video_frame_rate)[0] + " fps");
+        tvFirst.setGravity(Gravity.CENTER);
+        tvFirst.setClickable(true);
+        tvFirst.setFocusable(true);
+        tvFirst.setOnClickListener(v -> {
                     // The dialog closes first. Then the optional listener gets the row index,
                     // which equals the array index.
                     dismiss();
@@ -106,64 +107,64 @@ public class VideoFrameRateDialog extends BaseDialog {
                     }
                 }
         );
-        content.addView(tvedit, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvFirst, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        TextViewBold tvcopyupcoming = new TextViewBold(getContext());
-        tvcopyupcoming.setTextColor(Color.parseColor("#3478f6"));
-        tvcopyupcoming.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        tvcopyupcoming.setText(mContext.getResources().getStringArray(R.array.video_frame_rate)[1] + " fps");
-        tvcopyupcoming.setGravity(Gravity.CENTER);
-        tvcopyupcoming.setOnClickListener(v -> {
+        TextViewBold tvSecond = new TextViewBold(getContext());
+        tvSecond.setTextColor(Color.parseColor("#3478f6"));
+        tvSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvSecond.setText(mContext.getResources().getStringArray(R.array.video_frame_rate)[1] + " fps");
+        tvSecond.setGravity(Gravity.CENTER);
+        tvSecond.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(1);
             }
         });
 
-        content.addView(tvcopyupcoming, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvSecond, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        TextViewBold delete = new TextViewBold(getContext());
-        delete.setTextColor(Color.parseColor("#3478f6"));
-        delete.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        delete.setText(mContext.getResources().getStringArray(R.array.video_frame_rate)[2] + " fps");
-        delete.setGravity(Gravity.CENTER);
-        delete.setOnClickListener(v -> {
+        TextViewBold tvThird = new TextViewBold(getContext());
+        tvThird.setTextColor(Color.parseColor("#3478f6"));
+        tvThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvThird.setText(mContext.getResources().getStringArray(R.array.video_frame_rate)[2] + " fps");
+        tvThird.setGravity(Gravity.CENTER);
+        tvThird.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(2);
             }
         });
-        content.addView(delete, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvThird, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 
-        TextViewMedium tvcancel = new TextViewMedium(getContext());
-        tvcancel.setTextColor(Color.parseColor("#3478f6"));
-        tvcancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        tvcancel.setText(R.string.str_cancel);
-        tvcancel.setGravity(Gravity.CENTER);
+        TextViewMedium tvCancel = new TextViewMedium(getContext());
+        tvCancel.setTextColor(Color.parseColor("#3478f6"));
+        tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvCancel.setText(R.string.str_cancel);
+        tvCancel.setGravity(Gravity.CENTER);
         // No listener call, so Cancel and a back press look the same to the caller.
-        tvcancel.setOnClickListener(v -> dismiss());
-        content.addView(tvcancel, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        tvCancel.setOnClickListener(v -> dismiss());
+        content.addView(tvCancel, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         // An unset preference marks row 0. Stored values other than 0-2 leave every row unmarked.
-        int index = SharedPreferenceUtils.getInstance(mContext).getInt("index_video_frame", 0);
+        int index = SharedPreferenceUtils.getInstance(mContext).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_FRAME, 0);
         switch (index) {
             case 0:
                 // The leading spaces balance the trailing spaces and check mark so the rate stays
                 // roughly centered.
-                tvedit.setText("       " + mContext.getResources().getStringArray(R.array.video_frame_rate)[0] + " fps    ✔");
+                tvFirst.setText("       " + mContext.getResources().getStringArray(R.array.video_frame_rate)[0] + " fps    ✔");
                 break;
             case 1:
-                tvcopyupcoming.setText("       " + mContext.getResources().getStringArray(R.array.video_frame_rate)[1] + " fps    ✔");
+                tvSecond.setText("       " + mContext.getResources().getStringArray(R.array.video_frame_rate)[1] + " fps    ✔");
                 break;
             case 2:
-                delete.setText("       " + mContext.getResources().getStringArray(R.array.video_frame_rate)[2] + " fps    ✔");
+                tvThird.setText("       " + mContext.getResources().getStringArray(R.array.video_frame_rate)[2] + " fps    ✔");
                 break;
         }
     }

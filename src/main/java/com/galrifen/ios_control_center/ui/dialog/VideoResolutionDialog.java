@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galrifen.ios_control_center.GlobalConstant;
 import com.galrifen.ios_control_center.R;
 import com.galrifen.ios_control_center.SharedPreferenceUtils;
 import com.galrifen.ios_control_center.Utils;
@@ -25,10 +26,10 @@ public class VideoResolutionDialog extends BaseDialog {
     Context mContext;
     OnItemClickListener mListener;
 
-    public VideoResolutionDialog(Context context, OnItemClickListener OnItemcheckListener) {
+    public VideoResolutionDialog(Context context, OnItemClickListener listener) {
         super(context);
         mContext = context;
-        mListener = OnItemcheckListener;
+        mListener = listener;
     }
 
     @Override
@@ -58,7 +59,7 @@ public class VideoResolutionDialog extends BaseDialog {
         int paddingLayout = width_phone / 25;
 
         // Alpha 0xEA over white gives a slightly translucent card.
-        final int backgroundColor = android.graphics.Color.parseColor("#eaffffff");
+        final int backgroundColor = Color.parseColor("#eaffffff");
 
         content.setBackground(Utils.bgLayout(mContext, backgroundColor));
 
@@ -90,16 +91,16 @@ public class VideoResolutionDialog extends BaseDialog {
         final float textSizeDialogInfo = width_phone * 4.3F / 100;
         // The cast truncates: 11.5% of 1080 is 124.2, so rows are 124 px.
         int buttonHeight = (int) (11.5F * width_phone / 100);
-        TextViewBold tvedit = new TextViewBold(getContext());
-        tvedit.setTextColor(Color.parseColor("#3478f6"));
-        tvedit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        TextViewBold tvFirst = new TextViewBold(getContext());
+        tvFirst.setTextColor(Color.parseColor("#3478f6"));
+        tvFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
         // The array needs at least four entries. Row order equals the reported and stored index,
         // so reordering the array changes what saved indices mean.
-        tvedit.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[0]);
-        tvedit.setGravity(Gravity.CENTER);
-        tvedit.setClickable(true);
-        tvedit.setFocusable(true);
-        tvedit.setOnClickListener(v -> {
+        tvFirst.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[0]);
+        tvFirst.setGravity(Gravity.CENTER);
+        tvFirst.setClickable(true);
+        tvFirst.setFocusable(true);
+        tvFirst.setOnClickListener(v -> {
                     // The dialog closes before the optional listener receives the index.
                     dismiss();
                     if (mListener != null) {
@@ -107,84 +108,84 @@ public class VideoResolutionDialog extends BaseDialog {
                     }
                 }
         );
-        content.addView(tvedit, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvFirst, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        TextViewBold tvcopyupcoming = new TextViewBold(getContext());
-        tvcopyupcoming.setTextColor(Color.parseColor("#3478f6"));
-        tvcopyupcoming.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        tvcopyupcoming.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[1]);
-        tvcopyupcoming.setGravity(Gravity.CENTER);
-        tvcopyupcoming.setOnClickListener(v -> {
+        TextViewBold tvSecond = new TextViewBold(getContext());
+        tvSecond.setTextColor(Color.parseColor("#3478f6"));
+        tvSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvSecond.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[1]);
+        tvSecond.setGravity(Gravity.CENTER);
+        tvSecond.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(1);
             }
         });
-        content.addView(tvcopyupcoming, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvSecond, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        TextViewBold delete = new TextViewBold(getContext());
-        delete.setTextColor(Color.parseColor("#3478f6"));
-        delete.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        delete.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[2]);
-        delete.setGravity(Gravity.CENTER);
-        delete.setOnClickListener(v -> {
+        TextViewBold tvThird = new TextViewBold(getContext());
+        tvThird.setTextColor(Color.parseColor("#3478f6"));
+        tvThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvThird.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[2]);
+        tvThird.setGravity(Gravity.CENTER);
+        tvThird.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(2);
             }
         });
-        content.addView(delete, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvThird, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         // The fourth row reports 3, and the switch below needs a matching case to mark it.
-        TextViewBold delete1 = new TextViewBold(getContext());
-        delete1.setTextColor(Color.parseColor("#3478f6"));
-        delete1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        delete1.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[3]);
-        delete1.setGravity(Gravity.CENTER);
-        delete1.setOnClickListener(v -> {
+        TextViewBold tvFourth = new TextViewBold(getContext());
+        tvFourth.setTextColor(Color.parseColor("#3478f6"));
+        tvFourth.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvFourth.setText(mContext.getResources().getStringArray(R.array.video_resolutions)[3]);
+        tvFourth.setGravity(Gravity.CENTER);
+        tvFourth.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onClick(3);
             }
         });
-        content.addView(delete1, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        content.addView(tvFourth, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         content.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 
-        TextViewMedium tvcancel = new TextViewMedium(getContext());
-        tvcancel.setTextColor(Color.parseColor("#3478f6"));
-        tvcancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
-        tvcancel.setText(R.string.str_cancel);
-        tvcancel.setGravity(Gravity.CENTER);
+        TextViewMedium tvCancel = new TextViewMedium(getContext());
+        tvCancel.setTextColor(Color.parseColor("#3478f6"));
+        tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDialogInfo);
+        tvCancel.setText(R.string.str_cancel);
+        tvCancel.setGravity(Gravity.CENTER);
         // Cancel reports no index, so the caller sees the same as a back press.
-        tvcancel.setOnClickListener(v -> dismiss());
-        content.addView(tvcancel, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+        tvCancel.setOnClickListener(v -> dismiss());
+        content.addView(tvCancel, LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
 
         // A missing preference marks row 0. Values outside 0-3 leave every row unmarked, since the
         // switch has no default.
-        int index = SharedPreferenceUtils.getInstance(mContext).getInt("index_video_res", 0);
+        int index = SharedPreferenceUtils.getInstance(mContext).getInt(GlobalConstant.RECORDING_SCREEN.KEY_INDEX_VIDEO_RES, 0);
         switch (index) {
             case 0:
                 // Only the saved row is relabelled. The leading spaces offset the trailing check
                 // mark so the label stays near the center.
-                tvedit.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[0] + "    ✔");
+                tvFirst.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[0] + "    ✔");
                 break;
             case 1:
-                tvcopyupcoming.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[1] + "    ✔");
+                tvSecond.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[1] + "    ✔");
                 break;
             case 2:
-                delete.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[2] + "    ✔");
+                tvThird.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[2] + "    ✔");
                 break;
             case 3:
-                delete1.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[3] + "    ✔");
+                tvFourth.setText("       " + mContext.getResources().getStringArray(R.array.video_resolutions)[3] + "    ✔");
                 break;
         }
     }
