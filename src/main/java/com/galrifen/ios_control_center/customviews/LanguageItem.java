@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  */
 public class LanguageItem extends LinearLayout {
 
-    TextViewBold textViewMedium;
+    TextViewBold tvLanguage;
 
     public LanguageItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,14 +24,14 @@ public class LanguageItem extends LinearLayout {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float widthPx = displayMetrics.widthPixels;
 
-        textViewMedium = new TextViewBold(getContext());
-        textViewMedium.setTextColor(Color.parseColor("#3478f6"));
+        tvLanguage = new TextViewBold(getContext());
+        tvLanguage.setTextColor(Color.parseColor("#3478f6"));
         // Pixel size at 4.3% of the screen width, so 46.44 px at 1080.
-        textViewMedium.setTextSize(TypedValue.COMPLEX_UNIT_PX, widthPx * 4.3f / 100);
-        textViewMedium.setGravity(Gravity.CENTER);
+        tvLanguage.setTextSize(TypedValue.COMPLEX_UNIT_PX, widthPx * 4.3f / 100);
+        tvLanguage.setGravity(Gravity.CENTER);
         // The row height is 11.5% of the width, truncated: 1080 gives 124 px.
         int textH = (int) (widthPx * 11.5f / 100);
-        addView(textViewMedium, ViewGroup.LayoutParams.MATCH_PARENT, textH);
+        addView(tvLanguage, ViewGroup.LayoutParams.MATCH_PARENT, textH);
         // The divider height is one pixel, not one dp.
         addView(vDivider(), ViewGroup.LayoutParams.MATCH_PARENT, 1);
     }
@@ -43,6 +43,6 @@ public class LanguageItem extends LinearLayout {
     }
 
     public void setText(String string) {
-        textViewMedium.setText(string);
+        tvLanguage.setText(string);
     }
 }

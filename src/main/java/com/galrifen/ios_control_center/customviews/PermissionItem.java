@@ -40,21 +40,21 @@ public class PermissionItem extends ConstraintLayout {
             int bg = typedArray.getResourceId(R.styleable.PermissionItem_permissionBg,
                     R.drawable.bg_permission_setting);
             if (icon > 0) {
-                AppCompatImageView ivPermission = (AppCompatImageView) findViewById(R.id.ivPermission);
+                AppCompatImageView ivPermission = findViewById(R.id.ivPermission);
                 ivPermission.setImageResource(icon);
             }
             // The background goes on the icon view, not on the row.
             if (bg > 0) {
-                (findViewById(R.id.ivPermission)).setBackgroundResource(bg);
+                findViewById(R.id.ivPermission).setBackgroundResource(bg);
             }
             String title = typedArray.getString(R.styleable.PermissionItem_permissionTvTitle);
             if (title!= null) {
-                TextView tvTittle = (TextView) findViewById(R.id.tvTittle);
+                TextView tvTittle = findViewById(R.id.tvTittle);
                 tvTittle.setText(title);
             }
             String des = typedArray.getString(R.styleable.PermissionItem_permissionTvDes);
             if (des != null) {
-                TextView tvDes = (TextView) findViewById(R.id.tvDes);
+                TextView tvDes = findViewById(R.id.tvDes);
                 tvDes.setText(des);
             }
             // GONE also removes the divider's space.

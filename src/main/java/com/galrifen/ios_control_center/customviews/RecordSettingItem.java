@@ -23,7 +23,7 @@ public class RecordSettingItem extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.item_record_setting, this, true);
         // Looked up before the attribute block so setTextDes works even when attrs is null.
-        tvDes= (TextView)findViewById(R.id.settings_des);
+        tvDes = findViewById(R.id.settings_des);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.RecordSettingItem);
@@ -38,7 +38,7 @@ public class RecordSettingItem extends LinearLayout {
             }
             // The background is applied to the icon view, not the row.
             if (bg > 0) {
-                (findViewById(R.id.settings_icon)).setBackgroundResource(bg);
+                findViewById(R.id.settings_icon).setBackgroundResource(bg);
             }
             String title = typedArray.getString(R.styleable.RecordSettingItem_recordSettingText);
             if (title!= null) {

@@ -35,7 +35,7 @@ public class SettingMainItem extends ConstraintLayout {
             }
             // The background applies to the icon view, not the row.
             if (bg > 0) {
-                (findViewById(R.id.settings_icon)).setBackgroundResource(bg);
+                findViewById(R.id.settings_icon).setBackgroundResource(bg);
             }
             String title = typedArray.getString(R.styleable.SettingMainItem_settingText);
             if (title!= null) {

@@ -27,9 +27,9 @@ public class SettingsItemText extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.item_settings_text, this, true);
         // Cached before the attribute block so setTextDes works even when attrs is null.
-        imgIcon = (ImageView) findViewById(R.id.settings_icon);
-        tvDes = (TextView)findViewById(R.id.tvDes) ;
-        tvMain = (TextView) findViewById(R.id.settings_text);
+        imgIcon = findViewById(R.id.settings_icon);
+        tvDes = findViewById(R.id.tvDes);
+        tvMain = findViewById(R.id.settings_text);
         viewDivider = findViewById(R.id.divider_line);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
@@ -45,7 +45,7 @@ public class SettingsItemText extends LinearLayout {
             }
             // The background goes on the icon view, not the row.
             if (bg > 0) {
-                (imgIcon).setBackgroundResource(bg);
+                imgIcon.setBackgroundResource(bg);
             }
             String title = typedArray.getString(R.styleable.SettingsItemText_settingTextMain);
             if (title!= null) {

@@ -48,7 +48,6 @@ public class BlueToothController {
         if (isBluetoothEnable() == 1) {
             return true;
         }
-        isBluetoothEnable();
         return false;
     }
 

@@ -102,7 +102,7 @@ public class ScreenShotController {
     }
     public void startCaptureScreen(){
             if (mResultData != null) {
-                new SetupVitualDisplayTask(this).execute();
+                new SetupVirtualDisplayTask(this).execute();
             }
 
         }
@@ -130,11 +130,11 @@ public class ScreenShotController {
     /**
      * Captures off the main thread and holds the controller only weakly.
      */
-    public static class SetupVitualDisplayTask extends AsyncTask<Void, Void, Bitmap> {
+    public static class SetupVirtualDisplayTask extends AsyncTask<Void, Void, Bitmap> {
         private final WeakReference<ScreenShotController> weakReference;
 
-        SetupVitualDisplayTask(ScreenShotController context) {
-            weakReference = new WeakReference<>(context);
+        SetupVirtualDisplayTask(ScreenShotController controller) {
+            weakReference = new WeakReference<>(controller);
         }
 
         @Override
@@ -157,8 +157,7 @@ public class ScreenShotController {
                         // ServiceControl. Otherwise this throws, the exception is logged and the
                         // task returns null.
                         WindowManager windowManager = (WindowManager) weakReference.get().mControlCenterService.getSystemService(Context.WINDOW_SERVICE);
-                        Display display;
-                        display = windowManager.getDefaultDisplay();
+                        Display display = windowManager.getDefaultDisplay();
                         display.getMetrics(metrics);
                         weakReference.get().mWidth =  metrics.widthPixels;
                         weakReference.get().mHeight =  metrics.heightPixels;
