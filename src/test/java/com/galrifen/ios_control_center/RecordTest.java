@@ -63,7 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 12-14: screen recording, the screenshot below Android 9, and the dialogs the panel opens.
+ * Screen recording, the screenshot below Android 9, and the dialogs the panel opens.
  */
 public class RecordTest extends AppTest {
     private static final String COMMAND = "com.galrifen.ios_control_center.screen.record.COMMAND";

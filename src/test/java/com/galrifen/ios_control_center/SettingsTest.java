@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 5-10: the settings screens, each sending its command to the control center.
+ * The settings screens, each sending its command to the control center.
  */
 public class SettingsTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-4: the launcher's routing, the first-run language, the guides, the permission checklist
+ * The launcher's routing, the first-run language, the guides, the permission checklist
  * and the accessibility disclosure.
  */
 public class StartTest extends AppTest {

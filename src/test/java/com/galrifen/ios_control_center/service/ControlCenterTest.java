@@ -60,7 +60,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 11: the accessibility service as the system runs it, with its handle, panel and tint windows.
+ * The accessibility service as the system runs it, with its handle, panel and tint windows.
  */
 public class ControlCenterTest extends AppTest {
     private ServiceControl service;
